@@ -1,0 +1,157 @@
+package unnamed;
+
+import android.app.Activity;
+import android.graphics.Point;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.melsalin.mp3downloads.R;
+import com.melsalin.mp3downloads.model.ArtistObject;
+import com.melsalin.mp3downloads.widget.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists artists in a RecyclerView. A null entry in the list is drawn as a loading row instead of
+ * an artist.
+ */
+public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public interface OnItemClickListener {
+        public void onItemClick(View v, int pos);
+    }
+
+    private ArrayList<ArtistObject> artists;
+    OnItemClickListener itemClickListener;
+    private Activity activity;
+    private int thumbSize;
+    private final int viewTypeItem = 0;
+    private final int viewTypeLoading = 1;
+
+    public ArtistAdapter(Activity activity) {
+        this.activity = activity;
+        // The width is measured once, here. A later rotation or resize keeps the thumbnail size
+        // computed now.
+        int screenWidth = getScreenWidth();
+        // A third of the screen width minus a 3 dp gap. With a 1080 px screen and dpToPx returning
+        // 9, this gives 360 - 9 = 351 px.
+        thumbSize = screenWidth / 3 - AppUtils.dpToPx(activity, 3);
+    }
+
+    public int getScreenWidth() {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        Point size = new Point();
+        display.getSize(size);
+        return size.x;
+    }
+
+    public ArrayList<ArtistObject> getArtists() {
+        return artists;
+    }
+
+    /**
+     * The caller's list is kept by reference. Later changes made to it need their own notify call.
+     */
+    public void setArtists(ArrayList<ArtistObject> artists) {
+        this.artists = artists;
+        notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemCount() {
+        return getArtists() == null ? 0 : getArtists().size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // Only reached with a non-null list, because getItemCount reports 0 when the list is null.
+        return getArtists().get(position) == null ? viewTypeLoading : viewTypeItem;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof ArtistViewHolder) {
+            ArtistViewHolder mHolder = (ArtistViewHolder) holder;
+
+            ArtistObject object = getArtists().get(position);
+            mHolder.name.setText(object.getName());
+            mHolder.country.setText(object.getLink());
+            // A null or empty image URL falls back to the placeholder drawable.
+            if (!TextUtils.isEmpty(object.getImage())) {
+                mg.a().a(object.getImage(), mHolder.thumb);
+            } else {
+                mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
+            }
+
+        } else if (holder instanceof LoadingViewHolder) {
+            LoadingViewHolder mHolder = (LoadingViewHolder) holder;
+            mHolder.progressBar.setIndeterminate(true);
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+        RecyclerView.ViewHolder vh = null;
+        // The int argument is the view type from getItemViewType. Any other value returns null.
+        if (position == viewTypeItem) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_artist_adapter, viewGroup, false);
+            vh = new ArtistViewHolder(view);
+        } else if (position == viewTypeLoading) {
+            View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, viewGroup, false);
+            vh = new LoadingViewHolder(view);
+        }
+        return vh;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener mlistener) {
+        this.itemClickListener = mlistener;
+    }
+
+    public class LoadingViewHolder  extends RecyclerView.ViewHolder{
+
+        public ProgressBar progressBar;
+
+        public LoadingViewHolder(View itemView) {
+            super(itemView);
+            progressBar = (ProgressBar) itemView.findViewById(R.id.progressBar1);
+        }
+    }
+
+    /**
+     * An inner class, so it can read thumbSize and the current click listener.
+     */
+    public class ArtistViewHolder extends RecyclerView.ViewHolder {
+        CircleImageView thumb;
+        TextView name;
+        TextView country;
+
+        public ArtistViewHolder(View itemView) {
+            super(itemView);
+            thumb = (CircleImageView) itemView.findViewById(R.id.img_thumb);
+            name = (TextView) itemView.findViewById(R.id.txt_name);
+            country = (TextView) itemView.findViewById(R.id.txt_country);
+            // Forces a square thumbnail. The params type assumes the thumb sits inside a
+            // LinearLayout.
+            thumb.setLayoutParams(new LinearLayout.LayoutParams(thumbSize, thumbSize));
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // This may be RecyclerView.NO_POSITION (-1) while an update is pending. It is
+                    // passed on unchanged.
+                    int pos = getAdapterPosition();
+                    // The listener is read at click time, so one set after binding still applies.
+                    if (itemClickListener != null) {
+                        itemClickListener.onItemClick(v, pos);
+                    }
+                }
+            });
+        }
+    }
+}
