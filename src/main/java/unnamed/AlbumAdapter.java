@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.AlbumObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -81,14 +82,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             AlbumViewHolder mHolder = (AlbumViewHolder) holder;
 
             AlbumObject object = getAlbums().get(position);
-            mHolder.title.setText(object.getTitle());
-            mHolder.author.setText(object.getAuthor());
+            mHolder.title.setText(object.getName());
+            mHolder.author.setText(object.getArtistName());
             mHolder.year.setText(object.getYear());
 
-            String strUrl = object.getThumbnail();
+            String strUrl = object.getImage();
             // A null or empty thumbnail URL falls back to the placeholder drawable.
             if (!TextUtils.isEmpty(strUrl)) {
-                mg.a().a(strUrl, mHolder.thumb);
+                ImageLoader.getInstance().displayImage(strUrl, mHolder.thumb);
             } else {
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }

@@ -69,7 +69,7 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemSel
         GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(albumAdapter);
-        albumAdapter.setItemClickListener(new AlbumAdapter.OnItemClickListener() {
+        albumAdapter.setOnItemClickListener(new AlbumAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Clicks are ignored until setAlbumListener has been called.

@@ -205,10 +205,10 @@ public class AppSettings{
     }
 
     public String getJamendoApiKey() {
-        // The stored value, or this placeholder, passes through AppUtils.decodeString and trim.
-        // setJamendoApiKey stores its argument unchanged, so it must already be in the form
-        // decodeString expects.
-        return AppUtils.decodeString(preferences.getString(jamendoApiKeyKey, "YOUR_JAMENDO_CLIENT_ID")).trim();
+        // The stored value, or this placeholder, passes through DeviceRegistration.decodeBase64
+        // and trim. setJamendoApiKey stores its argument unchanged, so it must already be in the
+        // form decodeBase64 expects.
+        return DeviceRegistration.decodeBase64(preferences.getString(jamendoApiKeyKey, "YOUR_JAMENDO_CLIENT_ID")).trim();
     }
 
     public void setJamendoApiKey(String value) {

@@ -14,7 +14,8 @@ import android.widget.TextView;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.ArtistObject;
-import com.melsalin.mp3downloads.widget.CircleImageView;
+import de.hdodenhof.circleimageview.CircleImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -85,7 +86,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             mHolder.country.setText(object.getLink());
             // A null or empty image URL falls back to the placeholder drawable.
             if (!TextUtils.isEmpty(object.getImage())) {
-                mg.a().a(object.getImage(), mHolder.thumb);
+                ImageLoader.getInstance().displayImage(object.getImage(), mHolder.thumb);
             } else {
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }

@@ -70,7 +70,7 @@ public class ArtistListFragment extends Fragment implements AdapterView.OnItemSe
         GridLayoutManager mLayoutManager = new GridLayoutManager(activity, 3);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(artistAdapter);
-        artistAdapter.setItemClickListener(new ArtistAdapter.OnItemClickListener() {
+        artistAdapter.setOnItemClickListener(new ArtistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 ArtistObject artist = (ArtistObject) artistAdapter.getArtists().get(position);

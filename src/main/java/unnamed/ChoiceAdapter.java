@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,14 +84,14 @@ public class ChoiceAdapter extends BaseAdapter {
             };
 
             // setCheckMarkTintList exists from Lollipop on. Older versions get the radio drawable
-            // tinted through fi and set as the check mark.
+            // tinted through DrawableCompat and set as the check mark.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 holder.checkedText.setCheckMarkTintList(new ColorStateList(states, colors));
             }
             else{
-                Drawable btnDrawable = fi.g(et.getDrawable(holder.checkedText.getContext(), R.drawable.abc_btn_radio_material));
+                Drawable btnDrawable = DrawableCompat.wrap(ContextCompat.getDrawable(holder.checkedText.getContext(), R.drawable.abc_btn_radio_material));
                 final ColorStateList colorStateList = new ColorStateList(states, colors);
-                fi.a(btnDrawable, colorStateList);
+                DrawableCompat.setTintList(btnDrawable, colorStateList);
                 holder.checkedText.setCheckMarkDrawable(btnDrawable);
             }
         }

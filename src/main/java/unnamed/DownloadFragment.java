@@ -59,7 +59,7 @@ public class DownloadFragment extends Fragment {
         recyclerView.setLayoutManager(mLayoutManager);
         downloadAdapter = new DownloadedTrackAdapter(activity);
         recyclerView.setAdapter(downloadAdapter);
-        downloadAdapter.setItemClickListener(new DownloadedTrackAdapter.OnItemClickListener() {
+        downloadAdapter.setOnItemClickListener(new DownloadedTrackAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AppUtils.playTrack(activity, position, downloadAdapter.getTracks());

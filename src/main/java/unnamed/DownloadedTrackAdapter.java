@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -80,7 +81,7 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             mHolder.author.setText(track.getThumbnail());
 
             if (!TextUtils.isEmpty(track.getArtist())) {
-                mg.a().a(AppUtils.formatUrl(track.getArtist()), mHolder.thumb);
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), mHolder.thumb);
             } else {
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
@@ -163,7 +164,7 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_share:
-                        AppUtils.shareLink(activity, track.getUrl());
+                        AppUtils.share(activity, track.getUrl());
                         return true;
 
                     case R.id.menu_add_favorite:

@@ -58,7 +58,7 @@ public class FavoriteFragment extends Fragment{
         recyclerView.setLayoutManager(mLayoutManager);
         favoriteAdapter = new FavoriteTrackAdapter(activity);
         recyclerView.setAdapter(favoriteAdapter);
-        favoriteAdapter.setItemClickListener(new FavoriteTrackAdapter.OnItemClickListener() {
+        favoriteAdapter.setOnItemClickListener(new FavoriteTrackAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 AppUtils.playTrack(activity, position, favoriteAdapter.getTracks());

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -79,7 +80,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             mHolder.author.setText(track.getThumbnail());
 
             if (!TextUtils.isEmpty(track.getArtist())) {
-                mg.a().a(AppUtils.formatUrl(track.getArtist()), mHolder.thumb);
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), mHolder.thumb);
             } else {
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
@@ -132,8 +133,8 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_share:
-                        String strAppKeyUrl = AppUtils.addApiKey(track.getUrl(), preferenceStore.getJamendoApiKey());
-                        AppUtils.shareLink(activity, strAppKeyUrl);
+                        String strAppKeyUrl = AppUtils.getStreamUrl(track.getUrl(), preferenceStore.getJamendoApiKey());
+                        AppUtils.share(activity, strAppKeyUrl);
                         return true;
 
                     case R.id.menu_add_favorite:

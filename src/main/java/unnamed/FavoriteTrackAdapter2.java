@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -75,7 +76,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.nameView.setText(track.getTitle());
             viewHolder.authorView.setText(track.getThumbnail());
             if(!TextUtils.isEmpty(track.getArtist())){
-                mg.a().a(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
             }else{
                 viewHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
@@ -143,7 +144,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                     case R.id.menu_share:
                         // Unlike the plain track list, this shares the track URL as is, without a
                         // key.
-                        AppUtils.shareUrl(activity, track.getUrl());
+                        AppUtils.share(activity, track.getUrl());
                         return true;
                     case R.id.menu_remove:
                         // Removal goes through the playlist dialogs; this adapter's list is not

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -233,7 +234,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, OnMe
         ColorTheme theme = settings.getColorTheme();
         // The background is built from the view_content_background color plus the current theme
         // color.
-        txtPlaylist.setBackground(AppUtils.createBackgroundDrawable(ContextColors.getColor(activity, R.color.view_content_background), theme.getColor()));
+        txtPlaylist.setBackground(AppUtils.createBackgroundDrawable(ContextCompat.getColor(activity, R.color.view_content_background), theme.getColor()));
         tabLayout.setSelectedTabIndicatorColor(theme.getColor());
         viewTabDivider.setBackgroundColor(theme.getColor());
     }

@@ -46,7 +46,7 @@ public class NotificationHelper {
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                artwork = AppUtils.loadArtwork(context, AppUtils.getCoverUrl(track.getArtist()));
+                artwork = AppUtils.loadBitmap(context, AppUtils.formatImageUrl(track.getArtist()));
                 // Falls back to the launcher icon when no artwork loads.
                 if(artwork == null)
                     artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
@@ -153,7 +153,7 @@ public class NotificationHelper {
                 .setTicker(musicObject.getTitle())
                 .setLargeIcon(bitmap)
                 .setContentTitle(musicObject.getTitle())
-                .setStyle(new MediaNotificationStyle.Builder())
+                .setStyle(new android.support.v4.media.app.NotificationCompat.MediaStyle())
                 .setAutoCancel(false)
                 .setPriority(Notification.PRIORITY_MAX);
 

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.MyPlayListObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -97,7 +98,7 @@ public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
 
         // An empty or null image falls back to the placeholder background.
         if (!TextUtils.isEmpty(playlist.getImage()))
-            mg.a().a(AppUtils.formatImageUrl(playlist.getImage()),
+            ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(playlist.getImage()),
                     holder.coverImage);
         else
             holder.coverImage.setBackgroundResource(R.drawable.thumb_no_fill_image);

@@ -106,7 +106,7 @@ public class PlaylistTracksFragment extends Fragment {
             public void onItemClick(View view, int position) {
                 // Passes the adapter's current list so that position indexes the same tracks the
                 // user sees.
-                AppUtils.openTrack(activity, position, adapter.getTracks());
+                AppUtils.playTrack(activity, position, adapter.getTracks());
             }
         });
         progressBar = view.findViewById(R.id.progressbar);

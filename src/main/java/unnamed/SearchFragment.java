@@ -242,7 +242,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         trackAdapter.setListener(new TrackAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.playTracks(activity, position, trackAdapter.getTracks());
+                AppUtils.playTrack(activity, position, trackAdapter.getTracks());
                 inputManager.hideSoftInputFromWindow(searchInput.getWindowToken(),
                         0);
             }
@@ -368,7 +368,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
                 if (onlineMode) {
                     // The keyword is URL-encoded before it is formatted into the decoded address
                     // template together with the API key.
-                    String url = String.format(AppUtils.decode(ApiUrls.encodedApiUrl), AppUtils.encodeQuery(keyword), settings.getJamendoApiKey());
+                    String url = String.format(DeviceRegistration.decodeBase64(ApiUrls.encodedApiUrl), AppUtils.encodeQuery(keyword), settings.getJamendoApiKey());
                     // parseTracks also sets nextPage when the response headers carry a "next"
                     // entry.
                     tracks = parseTracks(url);
@@ -672,8 +672,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         ArrayList<TrackObject> TrackList = new ArrayList<>();
 
         String apiUrl = encodedApiUrl;
-        SearchService service = new SearchService();
-        String jsonStr = service.fetch(apiUrl);
+        String jsonStr = HttpUtil.get(apiUrl);
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);

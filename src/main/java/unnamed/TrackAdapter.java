@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -85,7 +86,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // TextUtils.isEmpty covers null too. Without an artist value the placeholder
             // background is used instead of loading an image.
             if (!TextUtils.isEmpty(track.getArtist())) {
-                mg.a().a(AppUtils.formatImageUrl(track.getArtist()),
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()),
                         viewHolder.thumbnail);
             } else {
                 viewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
@@ -155,7 +156,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         PlaylistDialogs.addToFavorites(activity, track);
                         break;
                     case R.id.menu_share:
-                        String file = AppUtils.buildShareText(track.getUrl(), player.getJamendoApiKey());
+                        String file = AppUtils.getStreamUrl(track.getUrl(), player.getJamendoApiKey());
                         AppUtils.share(activity, file);
                         break;
                     default:

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.TrackObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -83,7 +84,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.nameView.setText(track.getTitle());
             viewHolder.authorView.setText(track.getThumbnail());
             if(!TextUtils.isEmpty(track.getArtist())){
-                mg.a().a(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
             }else{
                 viewHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
@@ -150,7 +151,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     case R.id.menu_share:
                         // The shared link is built from the track URL together with the key from
                         // settings.
-                        AppUtils.shareUrl(activity, AppUtils.buildShareUrl(track.getUrl(), playbackManager.getJamendoApiKey()));
+                        AppUtils.share(activity, AppUtils.getStreamUrl(track.getUrl(), playbackManager.getJamendoApiKey()));
                         return true;
                     default:
                         return false;

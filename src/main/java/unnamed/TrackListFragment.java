@@ -77,7 +77,7 @@ public class TrackListFragment extends Fragment {
         trackAdapter.setListener(new TrackAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.playTracks(activity, position, trackAdapter.getTracks());
+                AppUtils.playTrack(activity, position, trackAdapter.getTracks());
             }
         });
 
@@ -88,7 +88,7 @@ public class TrackListFragment extends Fragment {
         emptyView.setVisibility(View.GONE);
 
         titleText = view.findViewById(R.id.txt_title);
-        titleText.setText(album.getTitle());
+        titleText.setText(album.getName());
 
         backButton = view.findViewById(R.id.btn_back);
         backButton.setOnClickListener(new View.OnClickListener() {

@@ -91,7 +91,7 @@ public class TrackSortFragment extends Fragment implements AdapterView.OnItemSel
         adapter.setListener(new TrackAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.openTrack(activity, position, adapter.getTracks());
+                AppUtils.playTrack(activity, position, adapter.getTracks());
             }
         });
         progressBar = view.findViewById(R.id.progressBar);

@@ -57,8 +57,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
 import com.melsalin.mp3downloads.model.TrackObject;
 import com.melsalin.mp3downloads.player.PlayerServives;
-import com.melsalin.mp3downloads.widget.CircleImageView;
-import com.melsalin.mp3downloads.widget.SlidingUpPanelLayout;
+import de.hdodenhof.circleimageview.CircleImageView;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.startapp.android.publish.adsCommon.StartAppAd;
 import com.startapp.android.publish.adsCommon.StartAppSDK;
 import com.startapp.android.publish.adsCommon.adListeners.AdDisplayListener;
@@ -75,7 +75,7 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.ContextColors;
+import android.support.v4.content.ContextCompat;
 import unnamed.TrackAdapter2;
 import unnamed.TrackStore;
 import unnamed.ArtistListFragment;
@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         setContentView(R.layout.activity_main);
 
         appSettings = new AppSettings(this);
-        themeColors = appSettings.getTheme();
+        themeColors = appSettings.getColorTheme();
         hostActivity = this;
         trackStore = new TrackStore(this);
 
@@ -192,7 +192,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void applyTheme() {
-        themeColors = appSettings.getTheme();
+        themeColors = appSettings.getColorTheme();
         applyStatusBarColor(themeColors);
         applyBottomColors(themeColors);
     }
@@ -287,7 +287,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 },
                 new int[]{
                         theme.getPrimaryColor(),
-                        ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal)
+                        ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal)
                 }
         );
         bottomMusicText.setTextColor(textStates);
@@ -301,33 +301,33 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void applyIconColors(ColorTheme theme) {
         if (currentTab == tabMusic) {
             bottomMusicIcon.setColorFilter(theme.getPrimaryColor());
-            bottomRadioIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomSearchIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomDownloadIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomMoreIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomRadioIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomSearchIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomDownloadIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMoreIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
         } else if (currentTab == tabRadio) {
-            bottomMusicIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMusicIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
             bottomRadioIcon.setColorFilter(theme.getPrimaryColor());
-            bottomSearchIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomDownloadIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomMoreIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomSearchIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomDownloadIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMoreIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
         } else if (currentTab == tabSearch) {
-            bottomMusicIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomRadioIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMusicIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomRadioIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
             bottomSearchIcon.setColorFilter(theme.getPrimaryColor());
-            bottomDownloadIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomMoreIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomDownloadIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMoreIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
         } else if (currentTab == tabDownload) {
-            bottomMusicIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomRadioIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomSearchIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMusicIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomRadioIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomSearchIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
             bottomDownloadIcon.setColorFilter(theme.getPrimaryColor());
-            bottomMoreIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMoreIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
         } else if (currentTab == tabMore) {
-            bottomMusicIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomRadioIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomSearchIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
-            bottomDownloadIcon.setColorFilter(ContextColors.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomMusicIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomRadioIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomSearchIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
+            bottomDownloadIcon.setColorFilter(ContextCompat.getColor(MainActivity.this, R.color.menu_bottom_content_normal));
             bottomMoreIcon.setColorFilter(theme.getPrimaryColor());
         }
     }
@@ -425,14 +425,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 collapsePanel();
                 break;
             case R.id.btn_close_player:
-                playerService.closePlayer();
+                playerService.clearPlayback();
                 slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.HIDDEN);
                 break;
             case R.id.btn_add_playlist_players:
-                PlaylistDialogs.showAddToPlaylist(hostActivity, playerService.getCurrentTrack());
+                PlaylistDialogs.showAddToPlaylistDialog(hostActivity, playerService.getCurrentTrack());
                 break;
             case R.id.btn_option_player:
-                AppUtils.showTrackOptions(hostActivity, playerService.getCurrentTrack().getLink());
+                AppUtils.share(hostActivity, playerService.getCurrentTrack().getUrl());
                 break;
         }
     }
@@ -454,13 +454,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void downloadNext() {
-        if (appSettings.getPendingDownloadCount() > 0) {
-            trackList = trackStore.getDownloadQueue();
+        if (appSettings.getSaveStatus() > 0) {
+            trackList = trackStore.getFavorites();
             if (trackList.size() > 0) {
                 TrackObject track = trackList.get(0);
-                if (track.getDownloadStatus() != 2) {
-                    track.setDownloadStatus(2);
-                    trackStore.updateStatus(track);
+                if (track.getRating() != 2) {
+                    track.setRating(2);
+                    trackStore.removeFavorite(track);
                     sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
                     Intent intent = new Intent("action.INTENT_PERCENT_UPDATE");
                     intent.putExtra("percent", 0);
@@ -481,13 +481,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void downloadTrack(TrackObject track) {
-        String url = AppUtils.buildDownloadUrl(track.getLink(), appSettings.getDownloadServer());
+        String url = AppUtils.getStreamUrl(track.getUrl(), appSettings.getJamendoApiKey());
         if (url != null) {
             String filePath = "";
             try {
                 Intent msgIntent = new Intent("action.INTENT_SHOW_MESSAGE");
                 msgIntent.putExtra("show", "Start download");
-                msgIntent.putExtra("name", track.getName());
+                msgIntent.putExtra("name", track.getTitle());
                 sendBroadcast(msgIntent);
 
                 int count;
@@ -503,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(u.openStream(), 8192);
 
-                String tName = "" + track.getFileName();
+                String tName = "" + track.getTitle();
 
                 // Output stream to write file
                 File baseDir = new File(Environment.getExternalStorageDirectory().getPath() + "/MusicMp3/");
@@ -519,8 +519,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     if (!isDownloading){
-                        track.setDownloadStatus(0);
-                        trackStore.updateTrack(track);
+                        track.setRating(0);
+                        trackStore.addFavorite(track);
                         break;
                     }
                     total += count;
@@ -542,15 +542,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 output.close();
                 input.close();
                 if(isDownloading) {
-                    track.setDownloadStatus(3);
+                    track.setRating(3);
                     track.setLocalPath(filePath);
-                    trackStore.updateTrack(track);
+                    trackStore.addFavorite(track);
                     Intent intent = new Intent("action.INTENT_SAVE_SUCCESSED");
                     intent.putExtra("KEY_TRACK_OBJECT", track);
                     sendBroadcast(intent);
                     Intent msgIntent2 = new Intent("action.INTENT_SHOW_MESSAGE");
                     msgIntent2.putExtra("show", "Download complete");
-                    msgIntent2.putExtra("name", track.getName());
+                    msgIntent2.putExtra("name", track.getTitle());
                     sendBroadcast(msgIntent2);
                     downloadNext();
                     setDownloading(false);
@@ -558,8 +558,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     downloadNext();
                 }
             } catch (Exception e) {
-                track.setDownloadStatus(4);
-                trackStore.updateStatus(track);
+                track.setRating(4);
+                trackStore.removeFavorite(track);
                 AppUtils.deleteFile(filePath);
                 sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
                 e.printStackTrace();
@@ -602,7 +602,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if ("action.INTENT_SAVE_SUCCESSED".equals(action)) {
                 AppUtils.checkConnection(getApplicationContext());
                 if (playlistAdapter != null) {
-                    playlistAdapter.setPercent(0);
+                    playlistAdapter.onItemChanged(0);
                     playlistAdapter.notifyDataSetChanged();
                 }
             } else if ("action.INTENT_LOAD_STATUS_SAVE_FILE".equals(action)) {
@@ -640,8 +640,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 ArrayList<TrackObject> trackList = intent.getParcelableArrayListExtra("KEY_LIST_TRACKS");
                 int position = intent.getIntExtra("KEY_POSITION", 0);
                 if (playerService != null && trackList.size() > 0) {
-                    playerService.setTracks(trackList);
-                    playerService.playTrackAt(position);
+                    playerService.setPlaylist(trackList);
+                    playerService.playAt(position);
                 }
             } else if ("a.intent.ready.play".equals(action)) {
                 handleReadyToPlay();
@@ -655,29 +655,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 updateBufferProgress(buffer);
             } else if ("a.intent.update.content.view".equals(action)) {
                 if (playerService != null) {
-                    playlistAdapter.setTracks(playerService.getTracks());
+                    playlistAdapter.setTracks(playerService.getPlaylist());
                     TrackObject track = playerService.getCurrentTrack();
                     updateCoverImages(track);
                     trackDuration = playerService.getDuration();
                     if (!isPanelExpanded) {
-                        if (playerService.isPlayerShown()) {
+                        if (playerService.isStopAfterCurrent()) {
                             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         } else {
                             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-                            playerService.setPlayerShown(true);
+                            playerService.setStopAfterCurrent(true);
                         }
                     }
                     updatePlayPauseButtons();
-                    trackNameText.setText(track.getName());
+                    trackNameText.setText(track.getTitle());
                     artistText.setText(track.getArtist());
                     seekBar.setProgress(0);
                     seekBar.setSecondaryProgress(0);
                     currentTimeText.setText("00:00");
                     updateRepeatShuffleButtons();
                     updateDurationViews();
-                    showTrackInfo(track.getName(), playerService.getCurrentIndex(), playerService.getTracks().size());
-                    playerService.setContentUpdated(true);
-                    playerService.notifyContentUpdated();
+                    showTrackInfo(track.getTitle(), playerService.getPosition(), playerService.getPlaylist().size());
+                    playerService.setShowNotification(true);
+                    playerService.updateNotification();
                     getFragmentManager().executePendingTransactions();
                 }
             } else if ("action.INTENT_SHOW_ADS_PLAYER".equals(action)) {
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (intent.getAction().equals("a.intent.send.pause.close")) {
                 if (playerService != null) {
                     playerService.releaseNotification();
-                    playerService.release();
+                    playerService.releasePlayer();
                     stopService(new Intent(MainActivity.this, PlayerServives.class));
                     playerService = null;
                 }
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if (action.equals("action.INTENT_PERCENT_UPDATE")) {
                 if (playlistAdapter != null) {
                     int percent = intent.getIntExtra("percent", 0);
-                    playlistAdapter.setPercent(percent);
+                    playlistAdapter.onItemChanged(percent);
                 }
             }
         }
@@ -708,7 +708,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onDestroy();
 
         if (playerService != null) {
-            playerService.release();
+            playerService.releasePlayer();
             stopService(new Intent(MainActivity.this, PlayerServives.class));
             playerService = null;
         }
@@ -832,7 +832,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         playlistAdapter.setListener(new TrackAdapter2.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                AppUtils.playTrackList(hostActivity, position, playlistAdapter.getTracks());
+                AppUtils.playTrack(hostActivity, position, playlistAdapter.getTracks());
             }
         });
         playlistPlayerView = findViewById(R.id.view_playlist_player);
@@ -862,8 +862,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateCoverImages(final TrackObject track) {
-        setCoverImage(AppUtils.getCoverUrl(track.getArtwork()));
-        setBackgroundImage(AppUtils.getBackgroundUrl(track.getArtwork()));
+        setCoverImage(AppUtils.formatImageUrl(track.getArtist()));
+        setBackgroundImage(AppUtils.formatImageUrl(track.getArtist()));
     }
 
     public void setCoverImage(final String imagePath) {
@@ -872,13 +872,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap image;
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 image = AppUtils.loadBitmap(hostActivity, imagePath);
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onPostExecute() {
+                super.onPostExecute();
                 coverImage.setImageBitmap(image);
                 slidingCoverImage.setImageBitmap(image);
             }
@@ -890,13 +890,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Bitmap image;
 
             @Override
-            public void runInBackground() {
+            public void doInBackground() {
                 image = AppUtils.loadBitmap(hostActivity, imagePath);
             }
 
             @Override
-            public void onFinished() {
-                super.onFinished();
+            public void onPostExecute() {
+                super.onPostExecute();
                 backgroundImage.setImageBitmap(AppUtils.blur(hostActivity, image, 1f, 8));
             }
         }.start();
@@ -1006,7 +1006,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateSeekProgress() {
-        if (playerService != null && playerService.isPrepared()) {
+        if (playerService != null && playerService.isActive()) {
             seekPosition = playerService.getCurrentPosition();
             currentTimeText.setText(TimeFormatter.format(seekPosition));
             seekBar.setProgress(seekPosition);
@@ -1020,21 +1020,21 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void togglePlayback() {
-        if (playerService != null && playerService.isPrepared()) {
-            if (playerService.getState() == PlayerServives.State.STARTED) {
+        if (playerService != null && playerService.isActive()) {
+            if (playerService.getState() == PlayerServives.PlayerState.STARTED) {
                 pausePlayback();
             } else {
                 playMusic();
             }
-        } else if (playerService != null && playerService.getCurrentTrack().getLink().length() > 10
-                && playerService.getState() == PlayerServives.State.ERROR) {
-            playerService.playTrackAt(playerService.getCurrentIndex());
+        } else if (playerService != null && playerService.getCurrentTrack().getUrl().length() > 10
+                && playerService.getState() == PlayerServives.PlayerState.ERROR) {
+            playerService.playAt(playerService.getPosition());
         }
     }
 
     private void handleReadyToPlay() {
-        if (playerService != null && playerService.isPrepared()) {
-            if (playerService.getState() == PlayerServives.State.PAUSED) {
+        if (playerService != null && playerService.isActive()) {
+            if (playerService.getState() == PlayerServives.PlayerState.PAUSED) {
                 pausePlayback();
             } else {
                 playMusic();
@@ -1043,7 +1043,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void playMusic() {
-        if (playerService != null && playerService.isPrepared()) {
+        if (playerService != null && playerService.isActive()) {
             playerService.play();
 
             playHeaderButton.setImageResource(R.drawable.ic_pause_no_circle);
@@ -1053,7 +1053,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     protected void pausePlayback() {
-        if (playerService != null && playerService.isPrepared()) {
+        if (playerService != null && playerService.isActive()) {
             playerService.pause();
         }
 
@@ -1062,37 +1062,37 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void toggleRepeat() {
-        if (appSettings.getRepeatMode() == 2) {
-            appSettings.setRepeatMode(0);
-        } else if (appSettings.getRepeatMode() == 1) {
-            appSettings.setRepeatMode(2);
+        if (appSettings.getRepeat() == 2) {
+            appSettings.setRepeat(0);
+        } else if (appSettings.getRepeat() == 1) {
+            appSettings.setRepeat(2);
         } else {
-            appSettings.setRepeatMode(1);
+            appSettings.setRepeat(1);
         }
 
         updateRepeatShuffleButtons();
     }
 
     private void toggleShuffle() {
-        if (appSettings.isShuffle()) {
-            appSettings.setShuffle(false);
+        if (appSettings.isRandom()) {
+            appSettings.setRandom(false);
         } else {
-            appSettings.setShuffle(true);
+            appSettings.setRandom(true);
         }
         updateRepeatShuffleButtons();
     }
 
     private void updateRepeatShuffleButtons() {
-        appSettings.getTheme();
-        if (appSettings.isShuffle()) {
+        appSettings.getColorTheme();
+        if (appSettings.isRandom()) {
             shuffleButton.setImageResource(R.drawable.ic_shuffle_selected);
         } else {
             shuffleButton.setImageResource(R.drawable.ic_shuffle);
         }
 
-        if (appSettings.getRepeatMode() == 2) {
+        if (appSettings.getRepeat() == 2) {
             repeatButton.setImageResource(R.drawable.ic_repeat_selected);
-        } else if (appSettings.getRepeatMode() == 1) {
+        } else if (appSettings.getRepeat() == 1) {
             repeatButton.setImageResource(R.drawable.ic_repeat_selected_one);
         } else {
             repeatButton.setImageResource(R.drawable.ic_repeat);
@@ -1130,11 +1130,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         if (slidingPanel != null && (slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED || slidingPanel.getPanelState() == SlidingUpPanelLayout.PanelState.ANCHORED)) {
             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
         } else if (currentTab == tabMusic) {
-            if (musicFragment.isAtRoot()) {
+            if (musicFragment.handleBackPress()) {
                 showExitDialog();
             }
         } else if (currentTab == tabRadio) {
-            if (artistFragment.isAtRoot()) {
+            if (artistFragment.handleBackPressed()) {
                 showExitDialog();
             }
         } else if (currentTab == tabSearch) {
@@ -1142,7 +1142,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else if (currentTab == tabDownload) {
             showExitDialog();
         } else if (currentTab == tabMore) {
-            if (moreFragment.isAtRoot()) {
+            if (moreFragment.handleBackPress()) {
                 showExitDialog();
             }
         }
@@ -1175,11 +1175,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void setupAds() {
         facebookAdsLayout = findViewById(R.id.layout_ads_facebook);
         admobAdsLayout = findViewById(R.id.layout_ads_admob);
-        if (appSettings.getBannerAdType() == 1) {
+        if (appSettings.getShowBanner() == 1) {
             admobAdsLayout.setVisibility(View.GONE);
             facebookAdsLayout.setVisibility(View.VISIBLE);
             loadFacebookBanner();
-        } else if (appSettings.getBannerAdType() == 2) {
+        } else if (appSettings.getShowBanner() == 2) {
             admobAdsLayout.setVisibility(View.VISIBLE);
             facebookAdsLayout.setVisibility(View.GONE);
             loadAdmobBanner();
@@ -1190,7 +1190,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void loadFacebookBanner() {
-        facebookBannerAd = new AdView(this, appSettings.getFacebookBannerId(), AdSize.BANNER_HEIGHT_50);
+        facebookBannerAd = new AdView(this, appSettings.getFbBan(), AdSize.BANNER_HEIGHT_50);
         final LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
         adContainer.addView(facebookBannerAd);
         facebookBannerAd.setAdListener(new AdListener() {
@@ -1290,7 +1290,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             facebookInterstitialAd.destroy();
             facebookInterstitialAd = null;
         }
-        facebookInterstitialAd = new InterstitialAd(this, appSettings.getFacebookInterstitialId());
+        facebookInterstitialAd = new InterstitialAd(this, appSettings.getFbInt());
         facebookInterstitialAd.setAdListener(new InterstitialAdListener() {
             @Override
             public void onInterstitialDisplayed(Ad ad) {
@@ -1387,42 +1387,42 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void showStartupAdByProvider() {
-        if (appSettings.getStartupAdType() == 0) {
+        if (appSettings.getShowHomeInters() == 0) {
             showLoadingDialog();
             loadStartAppAd();
-        } else if (appSettings.getStartupAdType() == 1) {
+        } else if (appSettings.getShowHomeInters() == 1) {
             showLoadingDialog();
             loadFacebookInterstitial();
-        } else if (appSettings.getStartupAdType() == 2) {
+        } else if (appSettings.getShowHomeInters() == 2) {
             showLoadingDialog();
             loadAdmobInterstitial();
         }
     }
 
     private void showDownloadAd() {
-        if (appSettings.getDownloadAdCount() % appSettings.getDownloadAdInterval() == 0) {
-            if (appSettings.getDownloadAdType() == 0) {
+        if (appSettings.getAdsDownCount() % appSettings.getNumberShowIntersDowned() == 0) {
+            if (appSettings.getIntersDownedCount() == 0) {
                 showLoadingDialog();
                 loadStartAppAd();
-            } else if (appSettings.getDownloadAdType() == 1) {
+            } else if (appSettings.getIntersDownedCount() == 1) {
                 showLoadingDialog();
                 loadFacebookInterstitial();
-            } else if (appSettings.getDownloadAdType() == 2) {
+            } else if (appSettings.getIntersDownedCount() == 2) {
                 showLoadingDialog();
                 loadAdmobInterstitial();
             }
         }
-        appSettings.setDownloadAdCount(appSettings.getDownloadAdCount() + 1);
+        appSettings.setAdsDownCount(appSettings.getAdsDownCount() + 1);
     }
 
     private void showPlayerAd(){
-        if (appSettings.getPlayerAdType() == 0) {
+        if (appSettings.getIntersPlayerCount() == 0) {
             showLoadingDialog();
             loadStartAppAd();
-        } else if (appSettings.getPlayerAdType() == 1) {
+        } else if (appSettings.getIntersPlayerCount() == 1) {
             showLoadingDialog();
             loadFacebookInterstitial();
-        } else if (appSettings.getPlayerAdType() == 2) {
+        } else if (appSettings.getIntersPlayerCount() == 2) {
             showLoadingDialog();
             loadAdmobInterstitial();
         }

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.support.multidex.MultiDexApplication;
 
 import unnamed.AppInitializer;
-import unnamed.FileNameGenerator;
-import unnamed.ImageConfig;
-import unnamed.ImageLoader;
-import unnamed.ImageOptions;
-import unnamed.ImageScaleType;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import unnamed.ImageSizeProcessor;
 
 /**
@@ -21,16 +21,16 @@ public class MyApplication extends MultiDexApplication {
         super.onCreate();
 
         //init image loader
-        ImageOptions options = new ImageOptions.Builder()
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .imageScaleType(ImageScaleType.EXACTLY)
                 .postProcessor(new ImageSizeProcessor(300))
                 .build();
 
-        ImageConfig config = new ImageConfig.Builder(getApplicationContext())
-                .options(options)
-                .fileNameGenerator(new FileNameGenerator())
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                .defaultDisplayImageOptions(options)
+                .diskCacheFileNameGenerator(new HashCodeFileNameGenerator())
                 .diskCacheSize(100 * 1024 * 1024) // 100 Mb
                 .threadPoolSize(4)
                 .build();
