@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -192,7 +193,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
     }
 
-    public class TrackViewHolder extends RecyclerView.ViewHolder {
+    public class TrackViewHolder extends RecyclerView.ViewHolder implements DraggableViewHolder {
 
         ImageView thumb;
         TextView name;
@@ -219,6 +220,16 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     }
                 }
             });
+        }
+
+        @Override
+        public void onItemSelected() {
+            itemView.setBackgroundColor(preferenceStore.getColorTheme().getDndColor());
+        }
+
+        @Override
+        public void onItemCleared() {
+            itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -270,7 +271,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
-    public class TrackViewHolder extends RecyclerView.ViewHolder {
+    public class TrackViewHolder extends RecyclerView.ViewHolder implements DraggableViewHolder {
         TextView titleText, authorText,statusText;
         ImageView thumbnail, animImage;
         ImageView optionButton;
@@ -299,7 +300,15 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             });
         }
 
+        @Override
+        public void onItemSelected() {
+            itemView.setBackgroundColor(player.getColorTheme().getDndColor());
+        }
 
+        @Override
+        public void onItemCleared() {
+            itemView.setBackgroundColor(Color.TRANSPARENT);
+        }
     }
 
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
