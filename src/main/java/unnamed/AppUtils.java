@@ -150,7 +150,8 @@ public class AppUtils {
     }
 
     /**
-     * A box blur of the given radius over a copy scaled by the given factor.
+     * A box blur of the given radius over a copy scaled by the given factor: two horizontal and
+     * vertical passes, which come close to a gaussian blur.
      */
     public static Bitmap blur(Context context, Bitmap image, float scale, int radius) {
         if (image == null) {
@@ -160,25 +161,35 @@ public class AppUtils {
         int height = Math.max(1, Math.round(image.getHeight() * scale));
         Bitmap bitmap = Bitmap.createScaledBitmap(image, width, height, true).copy(Bitmap.Config.ARGB_8888, true);
         int[] pixels = new int[width * height];
-        int[] out = new int[width * height];
+        int[] buffer = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        for (int y = 0; y < height; y++) {
-            for (int x = 0; x < width; x++) {
+        for (int pass = 0; pass < 2; pass++) {
+            boxBlur(pixels, buffer, width, height, radius, 1, width);
+            boxBlur(buffer, pixels, height, width, radius, width, 1);
+        }
+        bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+        return bitmap;
+    }
+
+    /**
+     * Averages each pixel with its neighbours within radius along one direction. Lines start
+     * lineStep apart in the array, and pixels within a line are step apart.
+     */
+    private static void boxBlur(int[] in, int[] out, int length, int lines, int radius, int step, int lineStep) {
+        for (int line = 0; line < lines; line++) {
+            int base = line * lineStep;
+            for (int i = 0; i < length; i++) {
                 int a = 0, r = 0, g = 0, b = 0, n = 0;
-                for (int dy = Math.max(0, y - radius); dy <= Math.min(height - 1, y + radius); dy++) {
-                    for (int dx = Math.max(0, x - radius); dx <= Math.min(width - 1, x + radius); dx++) {
-                        int p = pixels[dy * width + dx];
-                        a += p >>> 24;
-                        r += (p >> 16) & 0xFF;
-                        g += (p >> 8) & 0xFF;
-                        b += p & 0xFF;
-                        n++;
-                    }
+                for (int k = Math.max(0, i - radius); k <= Math.min(length - 1, i + radius); k++) {
+                    int p = in[base + k * step];
+                    a += p >>> 24;
+                    r += (p >> 16) & 0xFF;
+                    g += (p >> 8) & 0xFF;
+                    b += p & 0xFF;
+                    n++;
                 }
-                out[y * width + x] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
+                out[base + i * step] = (a / n) << 24 | (r / n) << 16 | (g / n) << 8 | (b / n);
             }
         }
-        bitmap.setPixels(out, 0, width, 0, 0, width, height);
-        return bitmap;
     }
 }
