@@ -677,9 +677,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
                 JSONObject headers = jsonObject.getJSONObject("headers");
-                // A substring test on the whole headers object decides whether nextPage is
-                // updated.
+                // A substring test on the whole headers object decides whether there is a next
+                // page; the last page clears it.
                 if (headers.toString().contains("next")) nextPage = headers.getString("next");
+                else nextPage = "";
                 JSONArray results = jsonObject.getJSONArray("results");
                 if (results.length() > 0) {
                     for (int i = 0; i < results.length(); i++) {

@@ -561,6 +561,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 track.setRating(4);
                 trackStore.removeFavorite(track);
                 AppUtils.deleteFile(filePath);
+                downloadThread = null;
                 sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
                 e.printStackTrace();
             }

@@ -3,11 +3,13 @@ package com.melsalin.mp3downloads;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.melsalin.mp3downloads.player.PlayerServives;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -15,6 +17,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.concurrent.Callable;
+
+import unnamed.DatabaseManager;
 
 /**
  * Starts the app the way the system does: MyApplication from the manifest, the real
@@ -25,6 +29,18 @@ import java.util.concurrent.Callable;
 public abstract class AppTestBase {
     protected PlayerServives service;
     protected MainActivity activity;
+
+    /**
+     * App classes keep static state across tests in one JVM: DatabaseManager's handle on an
+     * earlier test's database file and MainActivity's download thread and flag.
+     */
+    @Before
+    public void resetStaticState() {
+        SQLiteDatabase stale = DatabaseManager.getDatabase(RuntimeEnvironment.getApplication());
+        if (stale != null) stale.close();
+        MainActivity.downloadThread = null;
+        MainActivity.isDownloading = false;
+    }
 
     protected MainActivity startApp() {
         service = Robolectric.buildService(PlayerServives.class).create().get();
