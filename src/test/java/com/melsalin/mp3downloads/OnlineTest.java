@@ -91,6 +91,14 @@ public class OnlineTest extends AppTestBase {
         assertEquals("Love Under Paper Skies", text(row(list, 0), R.id.txt_name));
         assertEquals("Amber Fields Trio", text(row(list, 0), R.id.txt_author));
 
+        // Tapping a result prepares playback of its stream address with the client key.
+        ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        row(list, 0).performClick();
+        idle();
+        assertEquals(DataSource.toDataSource(stub.audioUrl(1001) + "?client_id=stub-client"), player[0].getDataSource());
+
         // Scrolling to the end shows a loading row, then the last page is appended.
         list.scrollBy(0, 100000);
         assertEquals(21, list.getAdapter().getItemCount());
