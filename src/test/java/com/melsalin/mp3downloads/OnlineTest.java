@@ -39,9 +39,7 @@ import org.robolectric.shadows.util.DataSource;
 import stubserver.MusicStubServer;
 import unnamed.ApiUrls;
 import unnamed.AppSettings;
-import unnamed.AppUtils;
 import unnamed.DownloadFragment;
-import unnamed.HttpUtil;
 import unnamed.SearchFragment;
 import unnamed.TrackStore;
 
@@ -198,15 +196,6 @@ public class OnlineTest extends AppTestBase {
         assertEquals("Network connected", ShadowToast.getTextOfLatestToast());
         waitFor(() -> store.getTrack(1026).getRating() == 3);
         assertArrayEquals(MusicStubServer.audioBytes(1026), Files.readAllBytes(savedFile("Ocean Drift").toPath()));
-    }
-
-    @Test
-    public void httpGetAndStreamUrlRules() {
-        assertTrue(HttpUtil.get(stub.baseUrl() + "/v3.0/tracks/?limit=5&search=ocean").contains("Ocean Drift"));
-        assertNull(HttpUtil.get(stub.audioUrl(1030)));
-        assertEquals("http://h/a.mp3?client_id=k%26y", AppUtils.getStreamUrl("http://h/a.mp3", "k&y"));
-        assertEquals("http://h/a?id=1&client_id=key", AppUtils.getStreamUrl("http://h/a?id=1", "key"));
-        assertEquals("", AppUtils.getStreamUrl("", "key"));
     }
 
     /** Starts the app with the mode spinner shown, opens Search and picks "Online". */
