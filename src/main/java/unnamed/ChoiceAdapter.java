@@ -97,6 +97,7 @@ public class ChoiceAdapter extends BaseAdapter {
         }
         else {
             ChoiceViewHolder holder = (ChoiceViewHolder) convertView.getTag();
+            holder.checkedText.setText(items[position]);
         }
         return convertView;
     }

@@ -391,7 +391,7 @@ public class TrackDao {
     public int updateStatus(TrackObject track) {
         ContentValues values = new ContentValues();
         // Status comes from getRating(). getDownloadedTracks, getPendingTracks and
-        // getTrackWithStatusOne all select on this value.
+        // getTrackWithStatusTwo all select on this value.
         values.put("status", track.getRating());
         return database.update("TrackTable", values, "trackId = ?",
                 new String[]{String.valueOf(track.getId())});
@@ -580,17 +580,17 @@ public class TrackDao {
     }
 
     /**
-     * Returns the first row with status 1. With no ORDER BY, which of several such rows comes
-     * first is left to SQLite. When none exists, the result is a fresh TrackObject, and callers
-     * can only tell that by its fields being at their defaults.
+     * Returns the first row with status 2, the track being downloaded. With no ORDER BY, which of
+     * several such rows comes first is left to SQLite. When none exists, the result is a fresh
+     * TrackObject, and callers can only tell that by its fields being at their defaults.
      */
-    public TrackObject getTrackWithStatusOne() {
+    public TrackObject getTrackWithStatusTwo() {
         TrackObject downloadTrack = new TrackObject();
         Cursor cursor = null;
         try {
-            String selectQuery = "SELECT * FROM TrackTable where status = 1";
+            String selectQuery = "SELECT * FROM TrackTable where status = 2";
             cursor = database.rawQuery(selectQuery, null);
-            // Only one row is read even when several tracks have status 1.
+            // Only one row is read even when several tracks have status 2.
             if (cursor.moveToFirst()) {
                 downloadTrack.setTitle(cursor.getString(cursor.getColumnIndex("name")));
                 downloadTrack.setArtist(cursor.getString(cursor.getColumnIndex("image")));

@@ -98,6 +98,6 @@ public class TrackStore {
      * DownloadFragment uses this track's id to choose which row receives progress updates.
      */
     public TrackObject getCurrentTrack(){
-        return trackDao.getTrackWithStatusOne();
+        return trackDao.getTrackWithStatusTwo();
     }
 }

@@ -670,7 +670,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     updatePlayPauseButtons();
                     trackNameText.setText(track.getTitle());
-                    artistText.setText(track.getArtist());
+                    artistText.setText(track.getThumbnail());
                     seekBar.setProgress(0);
                     seekBar.setSecondaryProgress(0);
                     currentTimeText.setText("00:00");

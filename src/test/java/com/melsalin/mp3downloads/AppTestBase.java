@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.melsalin.mp3downloads.player.PlayerServives;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import unnamed.DatabaseManager;
@@ -54,6 +56,14 @@ public abstract class AppTestBase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the player panel's slide animation run to its end. */
+    protected static void settle(SlidingUpPanelLayout panel) {
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            panel.computeScroll();
+        }
     }
 
     /** Runs the main looper until the condition holds, for work that background threads post. */

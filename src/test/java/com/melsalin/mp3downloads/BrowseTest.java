@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -27,7 +25,6 @@ import com.melsalin.mp3downloads.model.ArtistObject;
 import com.melsalin.mp3downloads.model.TrackObject;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -258,13 +255,5 @@ public class BrowseTest extends AppTestBase {
         if (d == null || !d.isShowing()) return null;
         TextView title = d.findViewById(R.id.alertTitle);
         return title != null && "Rate for us".equals(title.getText().toString()) ? (AlertDialog) d : null;
-    }
-
-    /** Lets the panel's slide animation run to its end. */
-    private void settle(SlidingUpPanelLayout panel) {
-        for (int i = 0; i < 100; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            panel.computeScroll();
-        }
     }
 }

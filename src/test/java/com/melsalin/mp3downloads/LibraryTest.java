@@ -139,6 +139,21 @@ public class LibraryTest extends AppTestBase {
         assertEquals("Delete playlist successful", toast());
         waitFor(() -> strip.getAdapter().getItemCount() == 1 && all.getAdapter().getItemCount() == 1);
         assertEquals("[Chill]", titles(strip));
+
+        // With more playlists than the dialog shows, rows reused on scrolling to the end name their own playlist.
+        PlaylistTable table = new PlaylistTable(DatabaseManager.getDatabase(activity));
+        for (int i = 0; i < 24; i++) table.insertPlaylist(new MyPlayListObject(100 + i, "List " + i, "", 0));
+        List<MyPlayListObject> playlists = table.getAllPlaylists();
+        menu(tracks, 0, R.id.menu_add_playlist);
+        ListView choices = inDialog(ListView.class);
+        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        choices.layout(0, 0, 1080, 400);
+        for (int i = 0; i < 10; i++) choices.scrollListBy(380);
+        assertEquals(24, choices.getLastVisiblePosition());
+        for (int i = 0; i < choices.getChildCount(); i++) {
+            assertEquals(playlists.get(choices.getFirstVisiblePosition() + i).getName(), ((TextView) choices.getChildAt(i)).getText().toString());
+        }
     }
 
     @Test
@@ -155,10 +170,10 @@ public class LibraryTest extends AppTestBase {
         assertEquals("[900002, 900001]", ids(store.getFavorites()));
         assertEquals("", store.getTrack(900001).getLocalPath());
         assertEquals("/MusicMp3/900002.mp3", store.getTrack(900002).getLocalPath());
-        assertEquals(900001, store.getCurrentTrack().getId());
-        TrackObject first = store.getTrack(900001);
-        first.setRating(0);
-        store.removeFavorite(first);
+        assertEquals(900002, store.getCurrentTrack().getId());
+        TrackObject second = store.getTrack(900002);
+        second.setRating(0);
+        store.removeFavorite(second);
         assertEquals(0, store.getCurrentTrack().getId());
 
         TrackObject a = store.getTrack(900007), b = store.getTrack(900008);

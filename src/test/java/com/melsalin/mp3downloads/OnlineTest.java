@@ -112,12 +112,25 @@ public class OnlineTest extends AppTestBase {
 
     @Test
     public void downloadSavesTheFileListsItPlaysItAndDeletes() throws Exception {
-        RecyclerView list = searchOnline("Copper Love");
-        chooseFromMenu(row(list, 0), R.id.menu_download);
-        assertEquals("Added Track to download list", ShadowToast.getTextOfLatestToast());
-        idle();
+        RecyclerView list = searchOnline("love");
         TrackStore store = new TrackStore(activity);
-        waitFor(() -> store.getTrack(1002).getRating() == 3 && MainActivity.downloadThread == null);
+        stub.limitAudio(40);
+        chooseFromMenu(row(list, 1), R.id.menu_download);
+        assertEquals("Added Track to download list", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> store.getTrack(1002).getRating() == 2);
+        chooseFromMenu(row(list, 2), R.id.menu_download);
+        idle();
+
+        // Copper Love's row shows its percentage as it climbs, while the next track waits.
+        RecyclerView downloads = openDownloadedTab();
+        for (int share : new int[]{40, 80}) {
+            stub.limitAudio(share);
+            waitFor(() -> downloads.getAdapter().getItemCount() == 2
+                    && text(row(downloads, 0), R.id.txt_status).matches("Download " + (share / 10 - 1) + "\\d%")
+                    && "Waiting".equals(text(row(downloads, 1), R.id.txt_status)));
+        }
+        stub.limitAudio(100);
+        waitFor(() -> store.getTrack(1003).getRating() == 3 && MainActivity.downloadThread == null);
 
         File file = savedFile("Copper Love");
         assertArrayEquals(MusicStubServer.audioBytes(1002), Files.readAllBytes(file.toPath()));
@@ -125,30 +138,29 @@ public class OnlineTest extends AppTestBase {
         for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if ("action.INTENT_PERCENT_UPDATE".equals(i.getAction())) percents.add(i.getIntExtra("percent", -1));
         }
+        percents = percents.subList(0, percents.indexOf(100) + 1);
         assertTrue(percents.toString(), percents.size() > 5);
         for (int k = 1; k < percents.size(); k++) assertTrue(percents.toString(), percents.get(k) > percents.get(k - 1));
-        assertEquals(100, (int) percents.get(percents.size() - 1));
 
-        chooseFromMenu(row(list, 0), R.id.menu_download);
+        chooseFromMenu(row(list, 1), R.id.menu_download);
         assertEquals("Track downloaded", ShadowToast.getTextOfLatestToast());
 
-        RecyclerView downloads = openDownloadedTab();
-        waitFor(() -> downloads.getAdapter().getItemCount() == 1);
-        assertEquals("Downloaded", text(row(downloads, 0), R.id.txt_status));
+        waitFor(() -> "Downloaded".equals(text(row(downloads, 0), R.id.txt_status)) && "Downloaded".equals(text(row(downloads, 1), R.id.txt_status)));
+        int at = "Copper Love".equals(text(row(downloads, 0), R.id.txt_name)) ? 0 : 1;
 
         // Tapping the row plays the saved file, not the stream address.
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
         ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player[0] = shadow);
-        row(downloads, 0).performClick();
+        row(downloads, at).performClick();
         idle();
         assertEquals(DataSource.toDataSource(file.getAbsolutePath()), player[0].getDataSource());
         assertTrue(service.isActive());
 
-        chooseFromMenu(row(downloads, 0), R.id.menu_delete);
+        chooseFromMenu(row(downloads, at), R.id.menu_delete);
         idle();
         assertFalse(file.exists());
-        waitFor(() -> downloads.getAdapter().getItemCount() == 0);
+        waitFor(() -> downloads.getAdapter().getItemCount() == 1);
         assertEquals(0, store.getTrack(1002).getRating());
     }
 

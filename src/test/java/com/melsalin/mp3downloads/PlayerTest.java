@@ -23,6 +23,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.melsalin.mp3downloads.model.TrackObject;
 import com.melsalin.mp3downloads.player.PlayerServives;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import java.util.Collections;
 import java.util.List;
@@ -106,8 +107,11 @@ public class PlayerTest extends AppTestBase {
         waitPlaying();
         assertEquals(16, service.getPlaylist().size());
         assertEquals(2, service.getPosition());
-        assertEquals("Glass Tides Glass Tides 3/16",
-                text(R.id.txt_name_track) + " " + text(R.id.txt_name) + " " + text(R.id.txt_count_track));
+        assertEquals("Glass Tides Blue Harbor Glass Tides 3/16",
+                text(R.id.txt_name_track) + " " + text(R.id.txt_artist) + " " + text(R.id.txt_name) + " " + text(R.id.txt_count_track));
+        SlidingUpPanelLayout slider = activity.findViewById(R.id.sliding_layout);
+        settle(slider);
+        assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, slider.getPanelState());
         List<TrackObject> history = new TrackStore(activity).getAllTracks();
         assertEquals(1, history.size());
         assertEquals(900003, history.get(0).getId());
@@ -146,6 +150,10 @@ public class PlayerTest extends AppTestBase {
         click(R.id.btn_shuffle);
         assertFalse(settings.isRandom());
         assertEquals(R.drawable.ic_shuffle, image(R.id.btn_shuffle));
+
+        click(R.id.btn_close_player);
+        settle(slider);
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, slider.getPanelState());
     }
 
     private Notification notification() {

@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -25,6 +27,8 @@ public class StartTest extends AppTestBase {
     public void bottomTabsOpenTheirPages() throws Exception {
         startApp();
         assertTrue(activity.getApplication() instanceof MyApplication);
+        // No track yet: the player panel is hidden.
+        assertEquals(SlidingUpPanelLayout.PanelState.HIDDEN, ((SlidingUpPanelLayout) activity.findViewById(R.id.sliding_layout)).getPanelState());
 
         ViewPager pager = activity.findViewById(R.id.viewpager);
         int[] tabs = {R.id.ll_bottom_music, R.id.ll_bottom_radio, R.id.ll_bottom_search,
