@@ -124,15 +124,17 @@ INSERT INTO TrackGenresTable VALUES
  (900001,1),(900002,1),(900003,4),(900004,2),(900005,2),(900006,1),(900007,3),(900008,3),
  (900009,3),(900010,4),(900011,4),(900012,2),(900013,1),(900014,1),(900015,3),(900016,3);
 
--- TrackDao.getTracksByAlbum (artist screen) and getTracksByArtist (album screen) both filter on
--- a column named albumId; album N = artist N keeps the two tables identical.
+-- TrackDao.getTracksByAlbum (album screen) filters TrackAlbumTable and getTracksByArtist (artist
+-- screen) TrackArtistTable, whose albumId column holds the artist id. Glass Tides also credits
+-- Maple and Tide.
 CREATE TABLE TrackAlbumTable (trackId INTEGER, albumId INTEGER, PRIMARY KEY (trackId, albumId));
 INSERT INTO TrackAlbumTable VALUES
  (900001,1),(900002,1),(900003,1),(900004,2),(900005,2),(900006,2),(900007,3),(900008,3),
  (900009,3),(900010,4),(900011,4),(900012,4),(900013,5),(900014,5),(900015,5),(900016,5);
 
 CREATE TABLE TrackArtistTable (trackId INTEGER, albumId INTEGER, PRIMARY KEY (trackId, albumId));
-INSERT INTO TrackArtistTable SELECT trackId, albumId FROM TrackAlbumTable;
+INSERT INTO TrackArtistTable SELECT trackId, artistId FROM TrackTable;
+INSERT INTO TrackArtistTable VALUES (900003, 5);
 
 -- PlaylistTable: playlistId is supplied by the app (AppSettings counter, starts at 1); empty.
 CREATE TABLE myPlaylistTable (

@@ -91,6 +91,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             if (!TextUtils.isEmpty(strUrl)) {
                 ImageLoader.getInstance().displayImage(strUrl, mHolder.thumb);
             } else {
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(mHolder.thumb);
+                mHolder.thumb.setImageDrawable(null);
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
 
@@ -151,11 +154,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This may be RecyclerView.NO_POSITION (-1) while an update is pending. It is
-                    // passed on unchanged.
+                    // This may be RecyclerView.NO_POSITION (-1) while an update is pending. Such a
+                    // click is dropped.
                     int pos = getAdapterPosition();
                     // The listener is read at click time, so one set after binding still applies.
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(v, pos);
                     }
                 }

@@ -145,14 +145,17 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemSel
         albums = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's albums.
+            ArrayList<AlbumObject> loadedAlbums;
             @Override
             protected void doInBackground() {
-                albums = albumStore.queryAlbums(typeId, genreId);
+                loadedAlbums = albumStore.queryAlbums(typeId, genreId);
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                albums = loadedAlbums;
                 albumAdapter.setAlbums(albums);
                 progressBar.setVisibility(View.GONE);
                 // An empty result shows the "No Track" text over the empty grid.

@@ -88,6 +88,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if (!TextUtils.isEmpty(object.getImage())) {
                 ImageLoader.getInstance().displayImage(object.getImage(), mHolder.thumb);
             } else {
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(mHolder.thumb);
+                mHolder.thumb.setImageDrawable(null);
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
 
@@ -144,11 +147,11 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // This may be RecyclerView.NO_POSITION (-1) while an update is pending. It is
-                    // passed on unchanged.
+                    // This may be RecyclerView.NO_POSITION (-1) while an update is pending. Such a
+                    // click is dropped.
                     int pos = getAdapterPosition();
                     // The listener is read at click time, so one set after binding still applies.
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(v, pos);
                     }
                 }

@@ -140,14 +140,17 @@ public class ArtistListFragment extends Fragment implements AdapterView.OnItemSe
         artists = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's artists.
+            ArrayList<ArtistObject> loadedArtists;
             @Override
             protected void doInBackground() {
-                artists = artistStore.queryArtists(typeId, genreId);
+                loadedArtists = artistStore.queryArtists(typeId, genreId);
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                artists = loadedArtists;
                 artistAdapter.setArtists(artists);
                 progressBar.setVisibility(View.GONE);
                 // An empty result shows the "No Track" text.

@@ -69,16 +69,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         InputStream mInput = context.getAssets().open("DataOLDB.db");
         String outFileName = DatabaseHelper.databasePath;
         OutputStream mOutput = new FileOutputStream(outFileName);
-        // Copies in 1024-byte chunks until the end of the stream.
-        byte[] buffer = new byte[1024];
-        int size;
-        while ((size = mInput.read(buffer)) > 0) {
-            mOutput.write(buffer, 0, size);
-        }
+        try {
+            // Copies in 1024-byte chunks until the end of the stream.
+            byte[] buffer = new byte[1024];
+            int size;
+            while ((size = mInput.read(buffer)) > 0) {
+                mOutput.write(buffer, 0, size);
+            }
 
-        mOutput.flush();
-        mInput.close();
-        mOutput.close();
+            mOutput.flush();
+        } finally {
+            mInput.close();
+            mOutput.close();
+        }
     }
 
 }

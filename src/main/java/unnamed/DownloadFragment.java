@@ -92,15 +92,18 @@ public class DownloadFragment extends Fragment {
             loadTask.cancel();
         }
         loadTask = new UiThreadTask(activity) {
+// Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+ArrayList<TrackObject> loadedTracks;
 
             @Override
             protected void doInBackground() {
-                tracks = trackStore.getDownloadedTracks();
+                loadedTracks = trackStore.getDownloadedTracks();
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 progressBar.setVisibility(View.GONE);
                 downloadAdapter.setTracks(tracks);
                 if (tracks.size() > 0) {

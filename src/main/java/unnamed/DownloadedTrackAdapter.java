@@ -83,6 +83,9 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             if (!TextUtils.isEmpty(track.getArtist())) {
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), mHolder.thumb);
             } else {
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(mHolder.thumb);
+                mHolder.thumb.setImageDrawable(null);
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
 
@@ -244,7 +247,7 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(v, pos);
                     }
                 }
@@ -266,11 +269,11 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     /**
-     * Returns the first index whose track id matches. Returns 0 when the list is empty or nothing
-     * matches.
+     * Returns the first index whose track id matches. Returns 0 when the list is not loaded yet, is
+     * empty or nothing matches.
      */
     public int findPositionOf(int id) {
-        if(getTracks().size() > 0){
+        if(getTracks() != null && getTracks().size() > 0){
             for (int i=0; i<getTracks().size(); i++) {
                 if(getTracks().get(i).getId() == id){
                     return i;

@@ -85,14 +85,17 @@ public class FavoriteFragment extends Fragment{
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                tracks = trackStore.getRecentTracks();
+                loadedTracks = trackStore.getRecentTracks();
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 progressBar.setVisibility(View.GONE);
                 favoriteAdapter.setTracks(tracks);
                 // An empty result shows the empty view with "No Track".
@@ -138,6 +141,9 @@ public class FavoriteFragment extends Fragment{
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("action.ACTION_REFRESH_FAVORITE");
         mIntentFilter.addAction("action.intent.track.current.play");
+        mIntentFilter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        mIntentFilter.addAction("action.INTENT_PERCENT_UPDATE");
+        mIntentFilter.addAction("action.INTENT_SAVE_SUCCESSED");
         getActivity().registerReceiver(receiver, mIntentFilter);
     }
 

@@ -83,6 +83,9 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (!TextUtils.isEmpty(track.getArtist())) {
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), mHolder.thumb);
             } else {
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(mHolder.thumb);
+                mHolder.thumb.setImageDrawable(null);
                 mHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
 
@@ -215,7 +218,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     int pos = getAdapterPosition();
-                    if (itemClickListener != null) {
+                    if (itemClickListener != null && pos != RecyclerView.NO_POSITION) {
                         itemClickListener.onItemClick(v, pos);
                     }
                 }

@@ -78,6 +78,9 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             if(!TextUtils.isEmpty(track.getArtist())){
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
             }else{
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumb);
+                viewHolder.thumb.setImageDrawable(null);
                 viewHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
             // The listener captures this bind's track and position; rebinding a recycled holder
@@ -193,9 +196,9 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 @Override
                 public void onClick(View v) {
                     // Read at click time, so it can be RecyclerView.NO_POSITION (-1) if the row
-                    // was removed.
+                    // was removed; such a click is dropped.
                     int position = getAdapterPosition();
-                    if (listener != null) {
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         listener.onItemClick(v, position);
                     }
                 }

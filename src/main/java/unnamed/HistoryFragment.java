@@ -85,14 +85,17 @@ public class HistoryFragment extends Fragment {
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                tracks = trackStore.getAllTracks();
+                loadedTracks = trackStore.getAllTracks();
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 progressBar.setVisibility(View.GONE);
                 historyAdapter.setTracks(tracks);
                 // An empty result shows the empty view with "No Track".
@@ -138,6 +141,9 @@ public class HistoryFragment extends Fragment {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("action.ACTION_REFRESH_HISTORY");
         mIntentFilter.addAction("action.intent.track.current.play");
+        mIntentFilter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        mIntentFilter.addAction("action.INTENT_PERCENT_UPDATE");
+        mIntentFilter.addAction("action.INTENT_SAVE_SUCCESSED");
         // Registers on the stored activity field. onDestroy unregisters through the same field, so
         // both calls use the same Context.
         activity.registerReceiver(receiver, mIntentFilter);

@@ -204,14 +204,17 @@ public class MoreFragment extends Fragment implements View.OnClickListener, OnMe
 
         playlists = new ArrayList<>();
         playlistLoadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's playlists.
+            ArrayList<MyPlayListObject> loadedPlaylists;
             @Override
             protected void doInBackground() {
-                playlists = playlistStore.getAllPlaylists();
+                loadedPlaylists = playlistStore.getAllPlaylists();
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                playlists = loadedPlaylists;
 
                 playlistAdapter.setPlaylists(playlists);
                 // No playlists shows the large create button and hides add/more. Any playlists

@@ -16,6 +16,9 @@ import com.melsalin.mp3downloads.MainActivity;
 import com.melsalin.mp3downloads.R;
 import com.melsalin.mp3downloads.model.TrackObject;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 /**
  * Builds and posts the single ongoing playback notification. Its custom collapsed and expanded
  * layouts have buttons that send broadcast actions.
@@ -31,6 +34,8 @@ public class NotificationHelper {
     private static int notificationId = 1;
     private String channelId = "my_channel_id_01";
     private Bitmap artwork;
+    // One worker runs the calls in order, so they share artwork safely and the latest posts last.
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public NotificationHelper(Context context) {
 
@@ -41,9 +46,9 @@ public class NotificationHelper {
     }
 
     public void showNotification(final TrackObject track, final boolean isPlaying) {
-        // Artwork is fetched on a new thread so the caller is not blocked. The notification is
-        // then posted from that thread.
-        Thread thread = new Thread(new Runnable() {
+        // Artwork is fetched on the worker thread so the caller is not blocked. The notification
+        // is then posted from that thread.
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 artwork = AppUtils.loadBitmap(context, AppUtils.formatImageUrl(track.getArtist()));
@@ -61,7 +66,6 @@ public class NotificationHelper {
                 }
             }
         });
-        thread.start();
     }
 
     private void showChannelNotification(TrackObject track, Bitmap bitmap, boolean isPlaying) {

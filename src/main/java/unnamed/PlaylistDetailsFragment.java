@@ -117,14 +117,17 @@ public class PlaylistDetailsFragment extends Fragment {
         // Stays visible until onPostExecute hides it.
         progressBar.setVisibility(View.VISIBLE);
         playlistLoadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's playlists.
+            ArrayList<MyPlayListObject> loadedPlaylists;
             @Override
             protected void doInBackground() {
-                playlists = playlistStore.getAllPlaylists();
+                loadedPlaylists = playlistStore.getAllPlaylists();
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                playlists = loadedPlaylists;
 
                 progressBar.setVisibility(View.GONE);
                 playlistAdapter.setPlaylists(playlists);

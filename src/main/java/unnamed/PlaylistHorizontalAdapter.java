@@ -100,8 +100,12 @@ public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(playlist.getImage()))
             ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(playlist.getImage()),
                     holder.coverImage);
-        else
+        else {
+            // Clears a recycled view's earlier image, also one still loading.
+            ImageLoader.getInstance().cancelDisplayTask(holder.coverImage);
+            holder.coverImage.setImageDrawable(null);
             holder.coverImage.setBackgroundResource(R.drawable.thumb_no_fill_image);
+        }
 
         // The listener is set again on each bind, so a recycled card's menu acts on the playlist
         // it now shows.
@@ -183,10 +187,10 @@ public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // NO_POSITION (-1) is possible while the row is changing. It reaches the
-                    // listener unchecked.
+                    // NO_POSITION (-1) is possible while the row is changing. Such a click is
+                    // dropped.
                     int position = getAdapterPosition();
-                    if (listener != null)
+                    if (listener != null && position != RecyclerView.NO_POSITION)
                         listener.onItemClick(view, position);
                 }
             });

@@ -152,6 +152,7 @@ public class PlaylistTable {
         int count = 0 ;
         if (cursor != null){
         	count = cursor.getCount();
+        	cursor.close();
         }
         // Returns true for one or more matches. This method does not stop duplicate names.
         return count > 0;

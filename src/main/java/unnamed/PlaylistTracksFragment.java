@@ -139,14 +139,17 @@ public class PlaylistTracksFragment extends Fragment {
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                tracks = dataSource.getTracksByType(playlist.getPlaylistId());
+                loadedTracks = dataSource.getTracksByType(playlist.getPlaylistId());
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 progressBar.setVisibility(View.GONE);
                 adapter.setTracks(tracks);
                 // An empty result shows the "No Track" view, and one or more tracks hide it.
@@ -163,6 +166,9 @@ public class PlaylistTracksFragment extends Fragment {
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.intent.track.current.play");
         filter.addAction("action.ACTION_REFRESH_MYPLAYLIST");
+        filter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filter.addAction("action.INTENT_PERCENT_UPDATE");
+        filter.addAction("action.INTENT_SAVE_SUCCESSED");
         getActivity().registerReceiver(receiver, filter);
     }
     @Override

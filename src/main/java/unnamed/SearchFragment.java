@@ -350,6 +350,9 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
      * background work.
      */
     private void loadTracks(final String keyword) {
+        // A load still running for the old list must not touch the new one.
+        if (loader != null) loader.cancel();
+        loadingMore = false;
         nextPage = "";
         tracks = new ArrayList<TrackObject>();
         emptyView.setVisibility(View.GONE);
@@ -363,6 +366,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
         }
 
         loader = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
                 if (onlineMode) {
@@ -371,15 +376,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
                     String url = String.format(DeviceRegistration.decodeBase64(ApiUrls.encodedApiUrl), AppUtils.encodeQuery(keyword), settings.getJamendoApiKey());
                     // parseTracks also sets nextPage when the response headers carry a "next"
                     // entry.
-                    tracks = parseTracks(url);
+                    loadedTracks = parseTracks(url);
                 } else {
-                    tracks = trackStore.search(keyword);
+                    loadedTracks = trackStore.search(keyword);
                 }
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 progressBar.setVisibility(View.GONE);
                 trackAdapter.setTracks(tracks);
                 if (tracks.size() > 0) {
@@ -566,8 +572,8 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
             List<String> list = null;
             list = fetchSuggestions(query);
 
-            // A cancelled task neither replaces suggestions nor posts a message.
-            if (!cancelled) {
+            // A cancelled task or a failed fetch neither replaces suggestions nor posts a message.
+            if (!cancelled && list != null) {
                 suggestions = list;
                 sendHandlerMessage(0);
             }
@@ -648,6 +654,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
     private void registerReceiver() {
         IntentFilter intent = new IntentFilter();
         intent.addAction("action.ACTION_REFRESH_HISTORY");
+        intent.addAction("action.intent.track.current.play");
+        intent.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        intent.addAction("action.INTENT_PERCENT_UPDATE");
+        intent.addAction("action.INTENT_SAVE_SUCCESSED");
         activity.registerReceiver(refreshReceiver,
                 intent);
     }

@@ -90,6 +90,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()),
                         viewHolder.thumbnail);
             } else {
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumbnail);
+                viewHolder.thumbnail.setImageDrawable(null);
                 viewHolder.thumbnail.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
             final int adapterPosition = position;
@@ -293,9 +296,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View view) {
                     // getAdapterPosition can be RecyclerView.NO_POSITION (-1) while the row is
-                    // being removed or changed. It is passed on unchecked.
+                    // being removed or changed. Such a click is dropped.
                     int position = getAdapterPosition();
-                    if (itemClickListener != null) itemClickListener.onItemClick(view, position);
+                    if (itemClickListener != null && position != RecyclerView.NO_POSITION) itemClickListener.onItemClick(view, position);
                 }
             });
         }

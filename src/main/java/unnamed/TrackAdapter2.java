@@ -86,6 +86,9 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             if(!TextUtils.isEmpty(track.getArtist())){
                 ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
             }else{
+                // Clears a recycled view's earlier image, also one still loading.
+                ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumb);
+                viewHolder.thumb.setImageDrawable(null);
                 viewHolder.thumb.setBackgroundResource(R.drawable.thumb_no_fill_image);
             }
             // The click listener captures this bind's track and position, so rebinding a recycled
@@ -195,9 +198,9 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 @Override
                 public void onClick(View v) {
                     // Read at click time, so it can be RecyclerView.NO_POSITION (-1) if the row
-                    // was removed; the listener must handle that.
+                    // was removed; such a click is dropped.
                     int position = getAdapterPosition();
-                    if (listener != null) {
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         listener.onItemClick(v, position);
                     }
                 }

@@ -110,15 +110,18 @@ public class TrackListFragment extends Fragment {
         tracks = new ArrayList<TrackObject>();
         progressBar.setVisibility(View.VISIBLE);
         loader = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
                 // Runs in the background. The result reaches the adapter only in onPostExecute.
-                tracks = trackStore.getTracksByAlbum(album.getId());
+                loadedTracks = trackStore.getTracksByAlbum(album.getId());
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 progressBar.setVisibility(View.GONE);
                 trackAdapter.setTracks(tracks);
                 if (tracks.size() > 0) {
@@ -172,6 +175,9 @@ public class TrackListFragment extends Fragment {
         IntentFilter intent = new IntentFilter();
         intent.addAction("action.ACTION_REFRESH_FAVORITE");
         intent.addAction("action.intent.track.current.play");
+        intent.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        intent.addAction("action.INTENT_PERCENT_UPDATE");
+        intent.addAction("action.INTENT_SAVE_SUCCESSED");
         getActivity().registerReceiver(receiver,
                 intent);
     }

@@ -152,14 +152,17 @@ public class TrackSortFragment extends Fragment implements AdapterView.OnItemSel
         tracks = new ArrayList<>();
         progressBar.setVisibility(View.VISIBLE);
         loadTask = new UiThreadTask(activity) {
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                tracks = dataSource.getTracksInRange(typeIndex, genreId);
+                loadedTracks = dataSource.getTracksInRange(typeIndex, genreId);
             }
 
             @Override
             protected void onPostExecute() {
                 super.onPostExecute();
+                tracks = loadedTracks;
                 adapter.setTracks(tracks);
                 progressBar.setVisibility(View.GONE);
             }
@@ -195,6 +198,9 @@ public class TrackSortFragment extends Fragment implements AdapterView.OnItemSel
     private void registerReceiver(){
         IntentFilter filter = new IntentFilter();
         filter.addAction("action.intent.track.current.play");
+        filter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filter.addAction("action.INTENT_PERCENT_UPDATE");
+        filter.addAction("action.INTENT_SAVE_SUCCESSED");
         // The receiver is registered on the stored activity and removed from the same activity in
         // onDestroy.
         activity.registerReceiver(receiver, filter);

@@ -83,11 +83,11 @@ public class TrackStore {
     }
 
     public ArrayList<TrackObject> getTracksByAlbum(int type){
-        return trackDao.getTracksByArtist(type);
+        return trackDao.getTracksByAlbum(type);
     }
 
     public ArrayList<TrackObject> getTracksByGenre(int artistId) {
-        return trackDao.getTracksByAlbum(artistId);
+        return trackDao.getTracksByArtist(artistId);
     }
 
     public ArrayList<TrackObject> getTracksByType(int pos) {

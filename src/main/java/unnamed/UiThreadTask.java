@@ -10,7 +10,7 @@ import android.content.Context;
 public abstract class UiThreadTask extends Thread {
 
     private Context context;
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     public UiThreadTask(Activity activity) {
         this.context = activity;
@@ -29,7 +29,8 @@ public abstract class UiThreadTask extends Thread {
             ((Activity)context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    onPostExecute();
+                    // A cancel that comes after the post but before this runs still skips it.
+                    if (!cancelled) onPostExecute();
                 }
             });
         }
@@ -37,7 +38,8 @@ public abstract class UiThreadTask extends Thread {
 
     public void cancel(){
         this.cancelled = true;
-        // interrupt() only affects interruptible waits; the flag is what suppresses onPostExecute.
+        // interrupt() only affects interruptible waits; the flag is what suppresses onPostExecute,
+        // also when it is already posted.
         this.interrupt();
     }
 

@@ -141,12 +141,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TrackAdapter2 playlistAdapter;
     private SlidingUpPanelLayout slidingPanel;
     private PlayerServives playerService;
-    static Thread downloadThread;
+    static volatile Thread downloadThread;
     private TrackStore trackStore;
     private ArrayList<TrackObject> trackList = new ArrayList<>();
     private View playHeaderLayout, circleImageContainer;
     private Animation rotateAnimation;
-    static boolean isDownloading;
+    static volatile boolean isDownloading;
     private AlertDialog loadingDialog;
     private InterstitialAd facebookInterstitialAd;
     private com.google.android.gms.ads.InterstitialAd admobInterstitialAd;
@@ -484,6 +484,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String url = AppUtils.getStreamUrl(track.getUrl(), appSettings.getJamendoApiKey());
         if (url != null) {
             String filePath = "";
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 Intent msgIntent = new Intent("action.INTENT_SHOW_MESSAGE");
                 msgIntent.putExtra("show", "Start download");
@@ -501,7 +503,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int lenghtOfFile = conection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(u.openStream(), 8192);
+                input = new BufferedInputStream(conection.getInputStream(), 8192);
 
                 String tName = "" + track.getTitle();
 
@@ -513,7 +515,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     throw new IOException("Invalid file name: " + tName);
                 }
                 filePath = file.getAbsolutePath();
-                OutputStream output = new FileOutputStream(file.getAbsolutePath());
+                output = new FileOutputStream(file.getAbsolutePath());
 
                 byte data[] = new byte[1024];
                 long total = 0;
@@ -558,6 +560,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     downloadNext();
                 }
             } catch (Exception e) {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException ignored) {
+                }
                 track.setRating(4);
                 trackStore.removeFavorite(track);
                 AppUtils.deleteFile(filePath);
@@ -623,14 +630,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     NetworkInfo ni = (NetworkInfo) intent.getExtras().get(ConnectivityManager.EXTRA_NETWORK_INFO);
                     if (ni != null && ni.getState() == NetworkInfo.State.CONNECTED) {
                         Toast.makeText(context, "Network connected", Toast.LENGTH_SHORT).show();
-                        try {
-                            Thread.sleep(3000);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        if (downloadThread == null) {
-                            startDownloadThread();
-                        }
+                        // Waits three seconds off the receiver, so the UI thread is not held.
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (downloadThread == null) {
+                                    startDownloadThread();
+                                }
+                            }
+                        }, 3000);
                     } else if (intent.getBooleanExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, Boolean.FALSE)) {
                         Toast.makeText(context, "Network disconnected", Toast.LENGTH_SHORT).show();
                         setDownloading(false);

@@ -1,11 +1,18 @@
 package com.melsalin.mp3downloads;
 
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ComponentName;
 import android.database.sqlite.SQLiteDatabase;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
 
 import com.melsalin.mp3downloads.player.PlayerServives;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -64,6 +71,36 @@ public abstract class AppTestBase {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             panel.computeScroll();
         }
+    }
+
+    /** Each download broadcast redraws the list's rows. */
+    protected void assertDownloadBroadcastsRedraw(RecyclerView list) {
+        final int[] changes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        for (String action : new String[]{"action.intent.track.current.play",
+                "action.INTENT_LOAD_STATUS_SAVE_FILE", "action.INTENT_SAVE_SUCCESSED"}) {
+            int before = changes[0];
+            activity.sendBroadcast(new Intent(action));
+            idle();
+            assertTrue(action, changes[0] > before);
+        }
+    }
+
+    /** A row that showed a cover, bound again to its item that has no image, shows no cover. */
+    protected static void assertRebindDropsCover(RecyclerView list, int position, int imageId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        ImageView image = holder.itemView.findViewById(imageId);
+        image.setImageDrawable(new ColorDrawable(Color.RED));
+        list.getAdapter().onBindViewHolder(holder, position);
+        assertNull(image.getDrawable());
     }
 
     /** Runs the main looper until the condition holds, for work that background threads post. */

@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.AlbumAdapter;
 import unnamed.AlbumListFragment;
 import unnamed.AlbumRepository;
 import unnamed.ArtistListFragment;
@@ -62,6 +63,8 @@ public class BrowseTest extends AppTestBase {
         final Spinner genres = page.findViewById(R.id.spinner_genres);
         waitFor(() -> genres.getAdapter() != null && list.getAdapter().getItemCount() == 16);
         assertEquals(Arrays.asList("ALL", "POP", "ROCK", "JAZZ", "ELECTRONIC"), items(genres));
+        ((TrackAdapter2) list.getAdapter()).getTracks().get(0).setArtist("");
+        assertRebindDropsCover(list, 0, R.id.image);
 
         pick(types, 1);   // TRENDING
         pick(genres, 1);  // POP
@@ -81,6 +84,14 @@ public class BrowseTest extends AppTestBase {
         assertEquals(1, ((ViewPager) music.getView().findViewById(R.id.viewpager)).getCurrentItem());
         final RecyclerView grid = list(find(music.getChildFragmentManager(), AlbumListFragment.class), R.id.recycler_view);
         waitFor(() -> grid.getAdapter().getItemCount() == 5);
+        ((AlbumAdapter) grid.getAdapter()).getAlbums().get(0).setImage("");
+        assertRebindDropsCover(grid, 0, R.id.img_thumb);
+
+        // A tap while an update is pending has no position and opens nothing.
+        grid.getAdapter().notifyDataSetChanged();
+        grid.getChildAt(0).performClick();
+        idle();
+        assertNull(frag(TrackListFragment.class));
 
         open(grid, 2, TrackListFragment.class, "Late Tram Home", "Late Tram Home", "Blue Kettle", "Rainy Avenue");
 
@@ -89,7 +100,8 @@ public class BrowseTest extends AppTestBase {
         assertNull(frag(TrackListFragment.class));
         assertNull(rateDialog());
 
-        open(grid, 0, TrackListFragment.class, "Morning Light", "Morning Light", "Harbor Lights", "Glass Tides")
+        // The album lists its own tracks, not those credited to the artist of the same number.
+        open(grid, 4, TrackListFragment.class, "Open Windows", "Open Windows", "Lemon Sky", "Small Boats", "Quiet Fields")
                 .getView().findViewById(R.id.btn_back).performClick();
         idle();
         assertNull(frag(TrackListFragment.class));
@@ -103,14 +115,16 @@ public class BrowseTest extends AppTestBase {
         final RecyclerView grid = list(frag(ArtistListFragment.class), R.id.recycler_view);
         waitFor(() -> grid.getAdapter().getItemCount() == 5);
 
-        open(grid, 3, ArtistTracksFragment.class, "Neon Fieldwork", "Signal Garden", "Pixel Weather", "Highway Hum");
+        ArtistTracksFragment artist = open(grid, 3, ArtistTracksFragment.class, "Neon Fieldwork", "Signal Garden", "Pixel Weather", "Highway Hum");
+        assertDownloadBroadcastsRedraw(list(artist, R.id.recycle_view));
 
         activity.onBackPressed();
         idle();
         assertNull(frag(ArtistTracksFragment.class));
         assertNull(rateDialog());
 
-        open(grid, 4, ArtistTracksFragment.class, "Maple and Tide", "Open Windows", "Lemon Sky", "Small Boats", "Quiet Fields")
+        // The artist's tracks include one credited from another artist's album.
+        open(grid, 4, ArtistTracksFragment.class, "Maple and Tide", "Open Windows", "Lemon Sky", "Small Boats", "Quiet Fields", "Glass Tides")
                 .getView().findViewById(R.id.btn_back).performClick();
         idle();
         assertNull(frag(ArtistTracksFragment.class));
@@ -132,6 +146,7 @@ public class BrowseTest extends AppTestBase {
         input.setText("light");
         waitFor(() -> titles(list).equals(Arrays.asList("Morning Light", "Harbor Lights")));
         assertEquals(View.GONE, empty.getVisibility());
+        assertDownloadBroadcastsRedraw(list);
         input.setText("RAIN");
         waitFor(() -> titles(list).equals(Arrays.asList("Rust and Rain", "Rainy Avenue")));
         input.setText("zzz");

@@ -71,6 +71,7 @@ public class LibraryTest extends AppTestBase {
         RecyclerView history = list(find(more().getChildFragmentManager(), HistoryFragment.class), R.id.recycle_view);
         waitFor(() -> history.getAdapter().getItemCount() == 2);
         assertEquals("[Glass Tides, Slow Sunday]", titles(history));
+        assertDownloadBroadcastsRedraw(history);
 
         callback(history).onMove(history, row(history, 0), row(history, 1));
         assertEquals("[Slow Sunday, Glass Tides]", titles(history));
@@ -99,6 +100,7 @@ public class LibraryTest extends AppTestBase {
         submit("Chill");
         waitFor(() -> strip.getAdapter().getItemCount() == 2);
         assertEquals("[Chill, Road]", titles(strip));
+        assertRebindDropsCover(strip, 0, R.id.image);
 
         menu(tracks, 0, R.id.menu_add_playlist);
         button(AlertDialog.BUTTON_POSITIVE);
@@ -115,6 +117,7 @@ public class LibraryTest extends AppTestBase {
         idle();
         RecyclerView all = list(find(activity.getSupportFragmentManager(), PlaylistDetailsFragment.class), R.id.recycle_view);
         waitFor(() -> all.getAdapter().getItemCount() == 2);
+        assertRebindDropsCover(all, 0, R.id.image);
         row(all, 1).itemView.performClick();
         idle();
         Fragment open = find(activity.getSupportFragmentManager(), PlaylistTracksFragment.class);
@@ -122,6 +125,7 @@ public class LibraryTest extends AppTestBase {
         waitFor(() -> inList.getAdapter().getItemCount() == 1);
         assertEquals("Road", ((TextView) open.getView().findViewById(R.id.txt_title)).getText().toString());
         assertEquals("[Morning Light]", titles(inList));
+        assertDownloadBroadcastsRedraw(inList);
 
         menu(strip, 1, R.id.menu_rename);
         submit("Chill");

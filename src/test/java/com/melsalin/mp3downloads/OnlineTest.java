@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +23,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -40,6 +43,7 @@ import stubserver.MusicStubServer;
 import unnamed.ApiUrls;
 import unnamed.AppSettings;
 import unnamed.DownloadFragment;
+import unnamed.DownloadedTrackAdapter;
 import unnamed.SearchFragment;
 import unnamed.TrackStore;
 
@@ -108,6 +112,25 @@ public class OnlineTest extends AppTestBase {
         list.scrollBy(0, -100);
         list.scrollBy(0, 100000);
         assertEquals(25, list.getAdapter().getItemCount());
+
+        // A new search while a page is loading shows only its own results.
+        list.scrollToPosition(0);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        Field loader = SearchFragment.class.getDeclaredField("loader");
+        loader.setAccessible(true);
+        list.scrollBy(0, 100000);
+        assertEquals(21, list.getAdapter().getItemCount());
+        Thread pageLoad = (Thread) loader.get(fragment(SearchFragment.class));
+        input.requestFocus();
+        input.setText("Ocean Drift");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Thread search = (Thread) loader.get(fragment(SearchFragment.class));
+        pageLoad.join();
+        search.join();
+        idle();
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Ocean Drift", text(row(list, 0), R.id.txt_name));
     }
 
     @Test
@@ -175,6 +198,9 @@ public class OnlineTest extends AppTestBase {
 
         RecyclerView downloads = openDownloadedTab();
         waitFor(() -> downloads.getAdapter().getItemCount() == 1 && "Fail!".equals(text(row(downloads, 0), R.id.txt_status)));
+
+        // A progress update that comes before a list's first load is ignored.
+        new DownloadedTrackAdapter(activity).updateProgress(40, 1030);
     }
 
     @Test
@@ -203,11 +229,18 @@ public class OnlineTest extends AppTestBase {
         TrackStore store = new TrackStore(activity);
         assertEquals(1, store.getTrack(1026).getRating());
 
+        // The receiver returns at once and the queue resumes three seconds later.
         shadowOf(cm).setActiveNetworkInfo(up);
+        long start = System.nanoTime();
         connectivityChange(up, false);
+        assertTrue(System.nanoTime() - start < 2_000_000_000L);
         assertEquals("Network connected", ShadowToast.getTextOfLatestToast());
+        assertNull(MainActivity.downloadThread);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         waitFor(() -> store.getTrack(1026).getRating() == 3);
         assertArrayEquals(MusicStubServer.audioBytes(1026), Files.readAllBytes(savedFile("Ocean Drift").toPath()));
+        // The file comes over the one connection that was opened for it.
+        assertEquals(1, stub.audioRequests());
     }
 
     /** Starts the app with the mode spinner shown, opens Search and picks "Online". */

@@ -225,12 +225,16 @@ public class PlayerServives extends Service implements
                 }
 
             } catch (IllegalArgumentException e) {
+                state = PlayerState.ERROR;
                 e.printStackTrace();
             } catch (SecurityException e) {
+                state = PlayerState.ERROR;
                 e.printStackTrace();
             } catch (IllegalStateException e) {
+                state = PlayerState.ERROR;
                 e.printStackTrace();
             } catch (Exception e) {
+                state = PlayerState.ERROR;
                 e.printStackTrace();
             }
         }
@@ -282,10 +286,15 @@ public class PlayerServives extends Service implements
     public boolean play() {
         if (mediaPlayer != null && isActive()) {
             if (!mediaPlayer.isPlaying()) {
+                final MediaPlayer player = mediaPlayer;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        mediaPlayer.start();
+                        // Skips a player that releasePlayer has released or replaced meanwhile.
+                        synchronized (PlayerServives.this) {
+                            if (player != mediaPlayer) return;
+                            player.start();
+                        }
                         sendBroadcast(new Intent("a.intent.reload.control"));
                     }
                 }).start();
@@ -307,10 +316,14 @@ public class PlayerServives extends Service implements
         if ((state == PlayerState.STARTED || state == PlayerState.LOADING_MORE)
                 && mediaPlayer != null) {
             state = PlayerState.PAUSED;
+            final MediaPlayer player = mediaPlayer;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    mediaPlayer.pause();
+                    synchronized (PlayerServives.this) {
+                        if (player != mediaPlayer) return;
+                        player.pause();
+                    }
                     sendBroadcast(new Intent("a.intent.reload.control"));
                 }
             }).start();
@@ -334,7 +347,7 @@ public class PlayerServives extends Service implements
         }
     }
 
-    public void releasePlayer() {
+    public synchronized void releasePlayer() {
         stopSeekbarUpdates();
         if (mediaPlayer != null) {
             mediaPlayer.release();
@@ -354,12 +367,17 @@ public class PlayerServives extends Service implements
 
         seekPosition = position;
 
+        final MediaPlayer player = mediaPlayer;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // LOADING_MORE holds until onSeekComplete sets STARTED again.
-                state = PlayerState.LOADING_MORE;
-                mediaPlayer.seekTo(position);
+                synchronized (PlayerServives.this) {
+                    if (player != mediaPlayer) return;
+                    // LOADING_MORE holds until onSeekComplete sets STARTED again; a paused player
+                    // stays PAUSED.
+                    if (state != PlayerState.PAUSED) state = PlayerState.LOADING_MORE;
+                    player.seekTo(position);
+                }
                 stopSeekbarUpdates();
             }
         }).start();
@@ -548,6 +566,7 @@ public class PlayerServives extends Service implements
     public void onSeekComplete(MediaPlayer mp) {
         Intent intent = new Intent("a.intent.ready.play");
         sendBroadcast(intent);
+        if (state == PlayerState.PAUSED) return;
         state = PlayerState.STARTED;
         startSeekbarUpdates();
     }
