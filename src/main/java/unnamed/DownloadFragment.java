@@ -92,8 +92,8 @@ public class DownloadFragment extends Fragment {
             loadTask.cancel();
         }
         loadTask = new UiThreadTask(activity) {
-// Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
-ArrayList<TrackObject> loadedTracks;
+            // Kept in the task, so a cancelled task cannot overwrite a newer load's tracks.
+            ArrayList<TrackObject> loadedTracks;
 
             @Override
             protected void doInBackground() {
