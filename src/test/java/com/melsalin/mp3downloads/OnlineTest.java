@@ -195,6 +195,8 @@ public class OnlineTest extends AppTestBase {
         TrackStore store = new TrackStore(activity);
         waitFor(() -> store.getTrack(1030).getRating() == 4);
         assertFalse(savedFile("Broken Signal").exists());
+        // The failure frees the download thread for the next queued track.
+        waitFor(() -> MainActivity.downloadThread == null);
 
         RecyclerView downloads = openDownloadedTab();
         waitFor(() -> downloads.getAdapter().getItemCount() == 1 && "Fail!".equals(text(row(downloads, 0), R.id.txt_status)));
