@@ -52,10 +52,10 @@ public class ArtistQuery {
                     artistObject.setId(cursor.getInt(cursor.getColumnIndex("id")));
                     artistObject.setName(cursor.getString(cursor.getColumnIndex("name")));
                     artistObject.setImage(cursor.getString(cursor.getColumnIndex("image")));
-                    artistObject.setGenre(cursor.getString(cursor.getColumnIndex("country")));
-                    artistObject.setCount(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    artistObject.setCountry(cursor.getString(cursor.getColumnIndex("country")));
+                    artistObject.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
                     artistObject.setLink(cursor.getString(cursor.getColumnIndex("link")));
-                    artistObject.setTotal(cursor.getInt(cursor.getColumnIndex("typeId")));
+                    artistObject.setTypeId(cursor.getInt(cursor.getColumnIndex("typeId")));
                     artistObject.setDescription(cursor.getString(cursor.getColumnIndex("description")));
                     artistObjects.add(artistObject);
                 } while (cursor.moveToNext());

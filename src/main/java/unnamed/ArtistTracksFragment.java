@@ -142,7 +142,7 @@ public class ArtistTracksFragment extends Fragment {
             ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                loadedTracks = dataSource.getTracksByGenre(artist.getId());
+                loadedTracks = dataSource.getTracksByArtist(artist.getId());
             }
 
             @Override

@@ -78,10 +78,10 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // listener on each bind.
             final TrackObject track = getTracks().get(position);
             mHolder.name.setText(track.getTitle());
-            mHolder.author.setText(track.getThumbnail());
+            mHolder.author.setText(track.getAuthor());
 
-            if (!TextUtils.isEmpty(track.getArtist())) {
-                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), mHolder.thumb);
+            if (!TextUtils.isEmpty(track.getImage())) {
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()), mHolder.thumb);
             } else {
                 // Clears a recycled view's earlier image, also one still loading.
                 ImageLoader.getInstance().cancelDisplayTask(mHolder.thumb);
@@ -102,15 +102,15 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             TrackObject localTrack = downloadDatabase.getTrack(track.getId());
             // A label shows only when the ids match and getSaveStatus() is 1. Otherwise the label
             // is hidden.
-            if(localTrack.getId() == track.getId() && localTrack.getRating() == 3 && preferenceStore.getSaveStatus() == 1){
+            if(localTrack.getId() == track.getId() && localTrack.getDownloadStatus() == 3 && preferenceStore.getSaveStatus() == 1){
                 mHolder.statusText.setVisibility(View.VISIBLE);
                 mHolder.statusText.setText("Downloaded");
                 track.setLocalPath(localTrack.getLocalPath());
-                track.setRating(localTrack.getRating());
-            } else if(localTrack.getId() == track.getId() && localTrack.getRating() == 2 && preferenceStore.getSaveStatus() == 1){
+                track.setDownloadStatus(localTrack.getDownloadStatus());
+            } else if(localTrack.getId() == track.getId() && localTrack.getDownloadStatus() == 2 && preferenceStore.getSaveStatus() == 1){
                 mHolder.statusText.setVisibility(View.VISIBLE);
                 track.setLocalPath(localTrack.getLocalPath());
-                track.setRating(localTrack.getRating());
+                track.setDownloadStatus(localTrack.getDownloadStatus());
                 // 0 means no progress has been reported yet. In that case plain "Downloading" is
                 // shown instead of "Download 0%".
                 if(progress == 0){
@@ -118,19 +118,19 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 } else {
                     mHolder.statusText.setText("Download " + progress + "%");
                 }
-            } else if(localTrack.getId() == track.getId() && localTrack.getRating() == 1 && preferenceStore.getSaveStatus() == 1){
+            } else if(localTrack.getId() == track.getId() && localTrack.getDownloadStatus() == 1 && preferenceStore.getSaveStatus() == 1){
                 mHolder.statusText.setVisibility(View.VISIBLE);
                 mHolder.statusText.setText("Waiting");
                 track.setLocalPath(localTrack.getLocalPath());
-                track.setRating(localTrack.getRating());
-            } else if(localTrack.getId() == track.getId() && localTrack.getRating() == 4 && preferenceStore.getSaveStatus() == 1){
+                track.setDownloadStatus(localTrack.getDownloadStatus());
+            } else if(localTrack.getId() == track.getId() && localTrack.getDownloadStatus() == 4 && preferenceStore.getSaveStatus() == 1){
                 mHolder.statusText.setVisibility(View.VISIBLE);
                 mHolder.statusText.setText("Fail!");
                 track.setLocalPath(localTrack.getLocalPath());
-                track.setRating(localTrack.getRating());
+                track.setDownloadStatus(localTrack.getDownloadStatus());
             } else {
                 track.setLocalPath(localTrack.getLocalPath());
-                track.setRating(localTrack.getRating());
+                track.setDownloadStatus(localTrack.getDownloadStatus());
                 mHolder.statusText.setVisibility(View.GONE);
             }
 
@@ -181,8 +181,8 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     case R.id.menu_delete:
                         // The rating is reset first, so the object handed to removeFavorite
                         // already carries 0.
-                        track.setRating(0);
-                        downloadDatabase.removeFavorite(track);
+                        track.setDownloadStatus(0);
+                        downloadDatabase.updateStatus(track);
                         AppUtils.deleteFile(track.getLocalPath());
                         // Every row is redrawn. The broadcast tells listeners elsewhere to reload
                         // the save status.

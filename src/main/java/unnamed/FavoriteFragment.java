@@ -89,7 +89,7 @@ public class FavoriteFragment extends Fragment{
             ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                loadedTracks = trackStore.getRecentTracks();
+                loadedTracks = trackStore.getFavoriteTracks();
             }
 
             @Override

@@ -78,10 +78,10 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             final TrackObject track = getTracks().get(position);
             mHolder.name.setText(track.getTitle());
-            mHolder.author.setText(track.getThumbnail());
+            mHolder.author.setText(track.getAuthor());
 
-            if (!TextUtils.isEmpty(track.getArtist())) {
-                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), mHolder.thumb);
+            if (!TextUtils.isEmpty(track.getImage())) {
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()), mHolder.thumb);
             } else {
                 // Clears a recycled view's earlier image, also one still loading.
                 ImageLoader.getInstance().cancelDisplayTask(mHolder.thumb);
@@ -156,8 +156,8 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     case R.id.menu_remove:
                         // Track number 0 is written to the store. This adapter's list is not
                         // changed here; only the broadcast is sent.
-                        track.setTrackNumber(0);
-                        downloadDatabase.update(track);
+                        track.setFavorite(0);
+                        downloadDatabase.updateFavorite(track);
                         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_FAVORITE"));
                         return true;
 
@@ -243,8 +243,8 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         getTracks().remove(position);
         notifyItemRemoved(position);
         // Same effect as the menu's remove: track number 0 is stored for the removed track.
-        trackObject.setTrackNumber(0);
-        downloadDatabase.update(trackObject);
+        trackObject.setFavorite(0);
+        downloadDatabase.updateFavorite(trackObject);
     }
 
     @Override
@@ -273,28 +273,28 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (from > to) { // drag up
                 i = from - 1;
                 while (i >= to) {
-                    trackNumberSwap = item1.getTrackNumber();
+                    trackNumberSwap = item1.getFavorite();
                     item2 = getTracks().get(i);
-                    item1.setTrackNumber(item2.getTrackNumber());
-                    item2.setTrackNumber(trackNumberSwap);
+                    item1.setFavorite(item2.getFavorite());
+                    item2.setFavorite(trackNumberSwap);
 
-                    downloadDatabase.update(item2);
+                    downloadDatabase.updateFavorite(item2);
                     i = i - 1;
                 }
-                downloadDatabase.update(item1);
+                downloadDatabase.updateFavorite(item1);
 
             } else { // drag down
                 i = from + 1;
                 while (i <= to) {
-                    trackNumberSwap = item1.getTrackNumber();
+                    trackNumberSwap = item1.getFavorite();
                     item2 = getTracks().get(i);
-                    item1.setTrackNumber(item2.getTrackNumber());
-                    item2.setTrackNumber(trackNumberSwap);
+                    item1.setFavorite(item2.getFavorite());
+                    item2.setFavorite(trackNumberSwap);
 
-                    downloadDatabase.update(item2);
+                    downloadDatabase.updateFavorite(item2);
                     i = i + 1;
                 }
-                downloadDatabase.update(item1);
+                downloadDatabase.updateFavorite(item1);
             }
         }
     }
@@ -302,18 +302,18 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void downloadTrack(final TrackObject track) {
         // Rating 3 means done, and 1 or 2 means queued or in progress. Any other value, such as 0
         // or 4, queues the track again.
-        if (track.getRating() == 3) {
+        if (track.getDownloadStatus() == 3) {
             Toast.makeText(activity, "Track downloaded", Toast.LENGTH_SHORT).show();
-        } else if (track.getRating() == 2 || track.getRating() == 1) {
+        } else if (track.getDownloadStatus() == 2 || track.getDownloadStatus() == 1) {
             Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         } else {
             // Both branches set rating 1 before writing. An existing record goes through
             // removeFavorite; a new one goes through save.
             if (downloadDatabase.hasTrack(track.getId())) {
-                track.setRating(1);
-                downloadDatabase.removeFavorite(track);
+                track.setDownloadStatus(1);
+                downloadDatabase.updateStatus(track);
             } else {
-                track.setRating(1);
+                track.setDownloadStatus(1);
                 downloadDatabase.save(track);
             }
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();

@@ -74,9 +74,9 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             TrackViewHolder viewHolder = (TrackViewHolder) holder;
             final TrackObject track = getTracks().get(position);
             viewHolder.nameView.setText(track.getTitle());
-            viewHolder.authorView.setText(track.getThumbnail());
-            if(!TextUtils.isEmpty(track.getArtist())){
-                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()), viewHolder.thumb);
+            viewHolder.authorView.setText(track.getAuthor());
+            if(!TextUtils.isEmpty(track.getImage())){
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()), viewHolder.thumb);
             }else{
                 // Clears a recycled view's earlier image, also one still loading.
                 ImageLoader.getInstance().cancelDisplayTask(viewHolder.thumb);
@@ -233,17 +233,17 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void downloadTrack(TrackObject trackObject) {
         // Rating 3 marks a finished download, 1 and 2 a queued or running one.
-        if (trackObject.getRating() == 3) {
+        if (trackObject.getDownloadStatus() == 3) {
             Toast.makeText(activity,"Track downloaded",Toast.LENGTH_SHORT).show();
-        } else if (trackObject.getRating() == 2 || trackObject.getRating() == 1) {
+        } else if (trackObject.getDownloadStatus() == 2 || trackObject.getDownloadStatus() == 1) {
             Toast.makeText(activity,"Track is downloading",Toast.LENGTH_SHORT).show();
         } else {
             if (downloadQueue.hasTrack(trackObject.getId())) {
-                trackObject.setRating(1);
-                downloadQueue.removeFavorite(trackObject);
+                trackObject.setDownloadStatus(1);
+                downloadQueue.updateStatus(trackObject);
             } else {
                 // The rating is set before the write so the stored record is marked as queued.
-                trackObject.setRating(1);
+                trackObject.setDownloadStatus(1);
                 downloadQueue.save(trackObject);
             }
             Toast.makeText(activity,"Added Track to download list",Toast.LENGTH_SHORT).show();

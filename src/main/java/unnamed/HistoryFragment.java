@@ -89,7 +89,7 @@ public class HistoryFragment extends Fragment {
             ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                loadedTracks = trackStore.getAllTracks();
+                loadedTracks = trackStore.getHistoryTracks();
             }
 
             @Override

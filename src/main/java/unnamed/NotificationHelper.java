@@ -51,7 +51,7 @@ public class NotificationHelper {
         worker.execute(new Runnable() {
             @Override
             public void run() {
-                artwork = AppUtils.loadBitmap(context, AppUtils.formatImageUrl(track.getArtist()));
+                artwork = AppUtils.loadBitmap(context, AppUtils.formatImageUrl(track.getImage()));
                 // Falls back to the launcher icon when no artwork loads.
                 if(artwork == null)
                     artwork = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_launcher);
@@ -110,7 +110,7 @@ public class NotificationHelper {
             if(bitmap != null)remoteViews.setImageViewBitmap(R.id.imageView1, bitmap);
 
             remoteViews.setTextViewText(R.id.tvTitle, track.getTitle());
-            remoteViews.setTextViewText(R.id.tvArtist, track.getThumbnail());
+            remoteViews.setTextViewText(R.id.tvArtist, track.getAuthor());
 
             remoteViews.setImageViewResource(R.id.icon_play_pause1, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
 
@@ -130,7 +130,7 @@ public class NotificationHelper {
             if(bitmap != null)bigView.setImageViewBitmap(R.id.imageView1, bitmap);
 
             bigView.setTextViewText(R.id.tvTitle, track.getTitle());
-            bigView.setTextViewText(R.id.tvArtist, track.getThumbnail());
+            bigView.setTextViewText(R.id.tvArtist, track.getAuthor());
 
             bigView.setImageViewResource(R.id.icon_play_pause, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
 
@@ -182,7 +182,7 @@ public class NotificationHelper {
         if(bitmap != null)remoteViews.setImageViewBitmap(R.id.imageView1, bitmap);
 
         remoteViews.setTextViewText(R.id.tvTitle, musicObject.getTitle());
-        remoteViews.setTextViewText(R.id.tvArtist, musicObject.getThumbnail());
+        remoteViews.setTextViewText(R.id.tvArtist, musicObject.getAuthor());
 
         remoteViews.setImageViewResource(R.id.icon_play_pause1, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
 
@@ -199,7 +199,7 @@ public class NotificationHelper {
         if(bitmap != null)bigView.setImageViewBitmap(R.id.imageView1, bitmap);
 
         bigView.setTextViewText(R.id.tvTitle, musicObject.getTitle());
-        bigView.setTextViewText(R.id.tvArtist, musicObject.getThumbnail());
+        bigView.setTextViewText(R.id.tvArtist, musicObject.getAuthor());
 
         bigView.setImageViewResource(R.id.icon_play_pause, isPlaying ? R.drawable.ic_pause_no_circle : R.drawable.ic_play_no_circle);
 

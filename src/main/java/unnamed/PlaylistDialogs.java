@@ -39,12 +39,12 @@ public class PlaylistDialogs {
         // Kiểm tra track đó đã có trong favorite chưa
         if(!trackStore.isFavorite(track.getId())){
             //Lưu track
-            track.setTrackNumber(appSettings.getBookmarkCount());
+            track.setFavorite(appSettings.getBookmarkCount());
             // Each newly favourited track takes the current bookmark counter as its track number,
             // and the counter then goes up by one. For example, a counter of 5 gives track number
             // 5 and leaves 6. An existing row is updated rather than saved again.
             if(trackStore.hasTrack(track.getId())){
-                trackStore.update(track);
+                trackStore.updateFavorite(track);
             }else {
                 trackStore.save(track);
             }
@@ -127,7 +127,7 @@ public class PlaylistDialogs {
         // A track is added to a given playlist at most once.
         if (!trackPlaylistManager.containsTrack(playlist.getPlaylistId(), track.getId())) {
             // update imageUrl, count into database and on screen
-            playlist.setImage(track.getArtist());
+            playlist.setImage(track.getImage());
             playlist.setCount(playlist.getCount() + 1);
             playlistManager.updateImageAndCount(playlist);
             //insert track into playlist and show toast
@@ -192,7 +192,7 @@ public class PlaylistDialogs {
                 } else if (!playlistManager.hasPlaylistNamed(playlistName)) {
                     // The new playlist takes the current id counter, starts with count 1 and uses
                     // this track's artist as its image.
-                    MyPlayListObject playlist = new MyPlayListObject(appSettings.getPlaylistIdCount(), playlistName, track.getArtist(), 1);
+                    MyPlayListObject playlist = new MyPlayListObject(appSettings.getPlaylistIdCount(), playlistName, track.getImage(), 1);
                     playlistManager.insertPlaylist(playlist);
                     imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);
                     // The link uses the same counter value as the insert, so the counter is raised
@@ -386,10 +386,10 @@ public class PlaylistDialogs {
         TrackPlaylistManager trackPlaylistManager = new TrackPlaylistManager(activity);
         PlaylistManager playlistManager = new PlaylistManager(activity);
         TrackStore trackStore = new TrackStore(activity);
-        // track.getLikes() is used as the id of the playlist this track is removed from.
-        MyPlayListObject neededPlaylist = playlistManager.getPlaylist(track.getLikes());
+        // track.getLinkedPlaylistId() is used as the id of the playlist this track is removed from.
+        MyPlayListObject neededPlaylist = playlistManager.getPlaylist(track.getLinkedPlaylistId());
         //remove this track
-        trackPlaylistManager.removeTrack(track.getLikes(), track.getId());
+        trackPlaylistManager.removeTrack(track.getLinkedPlaylistId(), track.getId());
         //update infomation to database and screen
         if (neededPlaylist.getCount() > 0) {
             neededPlaylist.setCount(neededPlaylist.getCount() - 1);
@@ -399,11 +399,11 @@ public class PlaylistDialogs {
         playlistManager.updateImageAndCount(neededPlaylist);
         // After removal, the playlist image becomes the artist of the first remaining track, or
         // empty when none remain.
-        List<TrackObject> temp = trackStore.getTracksByType(track.getLikes());
+        List<TrackObject> temp = trackStore.getTracksByPlaylist(track.getLinkedPlaylistId());
         if (temp.size() <= 0) {
-            playlistManager.updateImage(new MyPlayListObject(track.getLikes(), "", "", 0));
+            playlistManager.updateImage(new MyPlayListObject(track.getLinkedPlaylistId(), "", "", 0));
         }else {
-            playlistManager.updateImage(new MyPlayListObject(track.getLikes(), "", temp.get(0).getArtist(), 0));
+            playlistManager.updateImage(new MyPlayListObject(track.getLinkedPlaylistId(), "", temp.get(0).getImage(), 0));
         }
         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_MYPLAYLIST"));
         Toast.makeText(activity, "Remove track successful", Toast.LENGTH_SHORT).show();

@@ -143,7 +143,7 @@ public class PlaylistTracksFragment extends Fragment {
             ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                loadedTracks = dataSource.getTracksByType(playlist.getPlaylistId());
+                loadedTracks = dataSource.getTracksByPlaylist(playlist.getPlaylistId());
             }
 
             @Override

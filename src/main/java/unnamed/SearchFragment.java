@@ -707,12 +707,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 
                         TrackObject trackObject = new TrackObject();
                         trackObject.setTitle(name);
-                        trackObject.setArtist(artist_name);
-                        trackObject.setThumbnail(image_url);
+                        trackObject.setImage(artist_name);
+                        trackObject.setAuthor(image_url);
                         trackObject.setId(songId);
                         trackObject.setUrl(stream_link);
-                        trackObject.setBitrate(album_id);
-                        trackObject.setFileSize(artist_id);
+                        trackObject.setAlbumId(album_id);
+                        trackObject.setArtistId(artist_id);
                         TrackList.add(trackObject);
                     }
                 }

@@ -82,12 +82,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TrackViewHolder viewHolder = (TrackViewHolder) holder;
             final TrackObject track = getTracks().get(position);
             viewHolder.titleText.setText(track.getTitle());
-            viewHolder.authorText.setText(track.getThumbnail());
+            viewHolder.authorText.setText(track.getAuthor());
 
             // TextUtils.isEmpty covers null too. Without an artist value the placeholder
             // background is used instead of loading an image.
-            if (!TextUtils.isEmpty(track.getArtist())) {
-                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getArtist()),
+            if (!TextUtils.isEmpty(track.getImage())) {
+                ImageLoader.getInstance().displayImage(AppUtils.formatImageUrl(track.getImage()),
                         viewHolder.thumbnail);
             } else {
                 // Clears a recycled view's earlier image, also one still loading.
@@ -149,8 +149,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     case R.id.menu_remove:
                         // The disc number is reset to 0 before the track goes to store.remove, as
                         // onProgress also does.
-                        track.setDiscNumber(0);
-                        store.remove(track);
+                        track.setHistory(0);
+                        store.updateHistory(track);
                         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_HISTORY"));
                         break;
                     case R.id.menu_add_playlist:
@@ -201,8 +201,8 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         TrackObject track = getTracks().get(position);
         getTracks().remove(position);
         notifyItemRemoved(position);
-        track.setDiscNumber(0);
-        store.remove(track);
+        track.setHistory(0);
+        store.updateHistory(track);
     }
 
     @Override
@@ -230,22 +230,22 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TrackObject temp = getTracks().get(startPos);
             if (startPos > endPos) {
                 for (int i = startPos - 1; i >= endPos; i--) {
-                    int pos = temp.getDiscNumber();
+                    int pos = temp.getHistory();
                     TrackObject track = getTracks().get(i);
-                    temp.setDiscNumber(track.getDiscNumber());
-                    track.setDiscNumber(pos);
-                    store.remove(track);
+                    temp.setHistory(track.getHistory());
+                    track.setHistory(pos);
+                    store.updateHistory(track);
                 }
             } else {
                 for (int i = startPos + 1; i <= endPos; i++) {
-                    int pos = temp.getDiscNumber();
+                    int pos = temp.getHistory();
                     TrackObject track = getTracks().get(i);
-                    temp.setDiscNumber(track.getDiscNumber());
-                    track.setDiscNumber(pos);
-                    store.remove(track);
+                    temp.setHistory(track.getHistory());
+                    track.setHistory(pos);
+                    store.updateHistory(track);
                 }
             }
-            store.remove(temp);
+            store.updateHistory(temp);
         }
     }
 
@@ -256,16 +256,16 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * branch.
      */
     public void downloadTrack(TrackObject track) {
-        if (track.getRating() == 3) {
+        if (track.getDownloadStatus() == 3) {
             Toast.makeText(activity, "Track downloaded", Toast.LENGTH_SHORT).show();
-        } else if (track.getRating() == 2 || track.getRating() == 1) {
+        } else if (track.getDownloadStatus() == 2 || track.getDownloadStatus() == 1) {
             Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         } else {
             if (store.hasTrack(track.getId())) {
-                track.setRating(1);
-                store.removeFavorite(track);
+                track.setDownloadStatus(1);
+                store.updateStatus(track);
             } else {
-                track.setRating(1);
+                track.setDownloadStatus(1);
                 store.save(track);
             }
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();

@@ -10,10 +10,10 @@ import com.melsalin.mp3downloads.model.TrackObject;
 import java.util.ArrayList;
 
 /**
- * Reads and writes rows of TrackTable and its link tables. Each TrackObject field is stored in a
- * column with a different name: title goes in "name", artist in "image", duration in "genresId",
- * year in "playlistId", and so on. insertTrack and every reader below use the same pairing, so
- * changing one side means changing all of them.
+ * Reads and writes rows of TrackTable and its link tables. Most TrackObject fields are stored in
+ * the column of the same name; title goes in "name", rank in "id", url in "urlMp3", localPath in
+ * "path" and downloadStatus in "status". insertTrack and every reader below use the same pairing,
+ * so changing one side means changing all of them.
  */
 public class TrackDao {
     private final SQLiteDatabase database;
@@ -34,20 +34,20 @@ public class TrackDao {
         // getId().
         values.put("id", track.getRank());
         values.put("name", track.getTitle());
-        values.put("image", track.getArtist());
-        values.put("description", track.getAlbum());
-        values.put("genresId", track.getDuration());
-        values.put("playlistId", track.getYear());
-        values.put("author", track.getThumbnail());
+        values.put("image", track.getImage());
+        values.put("description", track.getDescription());
+        values.put("genresId", track.getGenresId());
+        values.put("playlistId", track.getPlaylistId());
+        values.put("author", track.getAuthor());
         values.put("trackId", track.getId());
         values.put("urlMp3", track.getUrl());
-        values.put("type", track.getPlayCount());
-        values.put("albumId", track.getBitrate());
-        values.put("artistId", track.getFileSize());
-        values.put("favorite", track.getTrackNumber());
-        values.put("history", track.getDiscNumber());
+        values.put("type", track.getType());
+        values.put("albumId", track.getAlbumId());
+        values.put("artistId", track.getArtistId());
+        values.put("favorite", track.getFavorite());
+        values.put("history", track.getHistory());
         values.put("path", track.getLocalPath());
-        values.put("status", track.getRating());
+        values.put("status", track.getDownloadStatus());
 
         // With CONFLICT_IGNORE, a row that breaks a table constraint is skipped and -1 is
         // returned, so inserting a known track again leaves its stored history, favorite and
@@ -69,20 +69,20 @@ public class TrackDao {
             // Only the first matching row is read. Further rows with the same trackId are ignored.
             if (cursor.moveToFirst()) {
                 track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                 track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                 track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                 track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
             }
 
         } catch (Exception e) {
@@ -149,20 +149,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     tracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -190,22 +190,22 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
                     // The history column goes back into the disc number field, the reverse of
                     // insertTrack.
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     historyPlays.add(track);
                 } while (cursor.moveToNext());
             }
@@ -234,20 +234,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     favoritePlays.add(track);
                 } while (cursor.moveToNext());
             }
@@ -263,9 +263,7 @@ public class TrackDao {
     // Cập nhật cột history của bài hát
     public int updateHistory(TrackObject track) {
         ContentValues values = new ContentValues();
-        // History comes from getDiscNumber(), matching the column pairing used by insertTrack and
-        // the readers.
-        values.put("history", track.getDiscNumber());
+        values.put("history", track.getHistory());
         // Returns the number of updated rows, which is 0 when no row has this trackId. The id is
         // passed as a bound argument rather than spliced into the SQL.
         return database.update("TrackTable", values, "trackId = ?",
@@ -275,9 +273,9 @@ public class TrackDao {
     // Cập nhật cột favorite của bài hát
     public int updateFavorite(TrackObject track) {
         ContentValues values = new ContentValues();
-        // Favorite comes from getTrackNumber(). A value of 0 or below drops the track from
+        // Favorite comes from getFavorite(). A value of 0 or below drops the track from
         // getFavoriteTracks and makes isFavoriteTrack false.
-        values.put("favorite", track.getTrackNumber());
+        values.put("favorite", track.getFavorite());
         return database.update("TrackTable", values, "trackId = ?",
                 new String[]{String.valueOf(track.getId())});
     }
@@ -320,20 +318,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     offlineTracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -361,20 +359,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     waitingOfflineTracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -390,9 +388,9 @@ public class TrackDao {
     // Cập nhật cột status của bài hát
     public int updateStatus(TrackObject track) {
         ContentValues values = new ContentValues();
-        // Status comes from getRating(). getDownloadedTracks, getPendingTracks and
+        // Status comes from getDownloadStatus(). getDownloadedTracks, getPendingTracks and
         // getTrackWithStatusTwo all select on this value.
-        values.put("status", track.getRating());
+        values.put("status", track.getDownloadStatus());
         return database.update("TrackTable", values, "trackId = ?",
                 new String[]{String.valueOf(track.getId())});
     }
@@ -403,7 +401,7 @@ public class TrackDao {
      */
     public int updateStatusAndPath(TrackObject track) {
         ContentValues values = new ContentValues();
-        values.put("status", track.getRating());
+        values.put("status", track.getDownloadStatus());
         values.put("path", track.getLocalPath());
         return database.update("TrackTable", values, "trackId = ?",
                 new String[]{String.valueOf(track.getId())});
@@ -426,20 +424,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     matchedTracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -468,20 +466,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     artistTracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -509,20 +507,20 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
                     albumTracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -551,21 +549,21 @@ public class TrackDao {
                 do {
                     TrackObject track = new TrackObject();
                     track.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                    track.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                    track.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                    track.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                    track.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                    track.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                    track.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                    track.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                    track.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                    track.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                     track.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                     track.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                    track.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                    track.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                    track.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                    track.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                    track.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                    track.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                    track.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                    track.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                    track.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                    track.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                     track.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                    track.setRating(cursor.getInt(cursor.getColumnIndex("status")));
-                    track.setLikes(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                    track.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
+                    track.setLinkedPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
                     playlistTracks.add(track);
                 } while (cursor.moveToNext());
             }
@@ -593,20 +591,20 @@ public class TrackDao {
             // Only one row is read even when several tracks have status 2.
             if (cursor.moveToFirst()) {
                 downloadTrack.setTitle(cursor.getString(cursor.getColumnIndex("name")));
-                downloadTrack.setArtist(cursor.getString(cursor.getColumnIndex("image")));
-                downloadTrack.setAlbum(cursor.getString(cursor.getColumnIndex("description")));
-                downloadTrack.setDuration(cursor.getInt(cursor.getColumnIndex("genresId")));
-                downloadTrack.setYear(cursor.getInt(cursor.getColumnIndex("playlistId")));
-                downloadTrack.setThumbnail(cursor.getString(cursor.getColumnIndex("author")));
+                downloadTrack.setImage(cursor.getString(cursor.getColumnIndex("image")));
+                downloadTrack.setDescription(cursor.getString(cursor.getColumnIndex("description")));
+                downloadTrack.setGenresId(cursor.getInt(cursor.getColumnIndex("genresId")));
+                downloadTrack.setPlaylistId(cursor.getInt(cursor.getColumnIndex("playlistId")));
+                downloadTrack.setAuthor(cursor.getString(cursor.getColumnIndex("author")));
                 downloadTrack.setId(cursor.getInt(cursor.getColumnIndex("trackId")));
                 downloadTrack.setUrl(cursor.getString(cursor.getColumnIndex("urlMp3")));
-                downloadTrack.setPlayCount(cursor.getInt(cursor.getColumnIndex("type")));
-                downloadTrack.setBitrate(cursor.getInt(cursor.getColumnIndex("albumId")));
-                downloadTrack.setFileSize(cursor.getInt(cursor.getColumnIndex("artistId")));
-                downloadTrack.setTrackNumber(cursor.getInt(cursor.getColumnIndex("favorite")));
-                downloadTrack.setDiscNumber(cursor.getInt(cursor.getColumnIndex("history")));
+                downloadTrack.setType(cursor.getInt(cursor.getColumnIndex("type")));
+                downloadTrack.setAlbumId(cursor.getInt(cursor.getColumnIndex("albumId")));
+                downloadTrack.setArtistId(cursor.getInt(cursor.getColumnIndex("artistId")));
+                downloadTrack.setFavorite(cursor.getInt(cursor.getColumnIndex("favorite")));
+                downloadTrack.setHistory(cursor.getInt(cursor.getColumnIndex("history")));
                 downloadTrack.setLocalPath(cursor.getString(cursor.getColumnIndex("path")));
-                downloadTrack.setRating(cursor.getInt(cursor.getColumnIndex("status")));
+                downloadTrack.setDownloadStatus(cursor.getInt(cursor.getColumnIndex("status")));
             }
         } catch (Exception e) {
         } finally {

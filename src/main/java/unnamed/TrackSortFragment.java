@@ -156,7 +156,7 @@ public class TrackSortFragment extends Fragment implements AdapterView.OnItemSel
             ArrayList<TrackObject> loadedTracks;
             @Override
             protected void doInBackground() {
-                loadedTracks = dataSource.getTracksInRange(typeIndex, genreId);
+                loadedTracks = dataSource.getTracksByTypeAndGenre(typeIndex, genreId);
             }
 
             @Override

@@ -8,8 +8,7 @@ import com.melsalin.mp3downloads.model.TrackObject;
 import java.util.ArrayList;
 
 /**
- * Each method forwards to exactly one TrackDao call. To know what a method does, read the DAO call
- * in its body, because the method name here may not match the DAO method it reaches.
+ * Each method forwards to exactly one TrackDao call.
  */
 public class TrackStore {
     private Context context;
@@ -38,23 +37,23 @@ public class TrackStore {
         return trackDao.hasTrack(id);
     }
 
-    public ArrayList<TrackObject> getTracksInRange(int limit, int offset) {
-        return trackDao.getTracksByTypeAndGenre(limit, offset);
+    public ArrayList<TrackObject> getTracksByTypeAndGenre(int typeId, int genresId) {
+        return trackDao.getTracksByTypeAndGenre(typeId, genresId);
     }
 
-    public void remove(TrackObject track) {
+    public void updateHistory(TrackObject track) {
         trackDao.updateHistory(track);
     }
 
-    public ArrayList<TrackObject> getAllTracks() {
+    public ArrayList<TrackObject> getHistoryTracks() {
         return trackDao.getHistoryTracks();
     }
 
-    public void update(TrackObject track) {
+    public void updateFavorite(TrackObject track) {
         trackDao.updateFavorite(track);
     }
 
-    public ArrayList<TrackObject> getRecentTracks() {
+    public ArrayList<TrackObject> getFavoriteTracks() {
         return trackDao.getFavoriteTracks();
     }
 
@@ -66,11 +65,11 @@ public class TrackStore {
         return trackDao.getDownloadedTracks();
     }
 
-    public void addFavorite(TrackObject track) {trackDao.updateStatusAndPath(track);}
+    public void updateStatusAndPath(TrackObject track) {trackDao.updateStatusAndPath(track);}
 
-    public void removeFavorite(TrackObject track){trackDao.updateStatus(track);}
+    public void updateStatus(TrackObject track){trackDao.updateStatus(track);}
 
-    public ArrayList<TrackObject> getFavorites(){return trackDao.getPendingTracks();}
+    public ArrayList<TrackObject> getPendingTracks(){return trackDao.getPendingTracks();}
 
     /**
      * A null or zero-length query returns a new empty list without querying the DAO.
@@ -86,12 +85,12 @@ public class TrackStore {
         return trackDao.getTracksByAlbum(type);
     }
 
-    public ArrayList<TrackObject> getTracksByGenre(int artistId) {
+    public ArrayList<TrackObject> getTracksByArtist(int artistId) {
         return trackDao.getTracksByArtist(artistId);
     }
 
-    public ArrayList<TrackObject> getTracksByType(int pos) {
-        return trackDao.getTracksByPlaylist(pos);
+    public ArrayList<TrackObject> getTracksByPlaylist(int playlistId) {
+        return trackDao.getTracksByPlaylist(playlistId);
     }
 
     /**

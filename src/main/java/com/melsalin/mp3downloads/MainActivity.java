@@ -455,12 +455,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void downloadNext() {
         if (appSettings.getSaveStatus() > 0) {
-            trackList = trackStore.getFavorites();
+            trackList = trackStore.getPendingTracks();
             if (trackList.size() > 0) {
                 TrackObject track = trackList.get(0);
-                if (track.getRating() != 2) {
-                    track.setRating(2);
-                    trackStore.removeFavorite(track);
+                if (track.getDownloadStatus() != 2) {
+                    track.setDownloadStatus(2);
+                    trackStore.updateStatus(track);
                     sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
                     Intent intent = new Intent("action.INTENT_PERCENT_UPDATE");
                     intent.putExtra("percent", 0);
@@ -521,8 +521,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 long total = 0;
                 while ((count = input.read(data)) != -1) {
                     if (!isDownloading){
-                        track.setRating(0);
-                        trackStore.addFavorite(track);
+                        track.setDownloadStatus(0);
+                        trackStore.updateStatusAndPath(track);
                         break;
                     }
                     total += count;
@@ -544,9 +544,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 output.close();
                 input.close();
                 if(isDownloading) {
-                    track.setRating(3);
+                    track.setDownloadStatus(3);
                     track.setLocalPath(filePath);
-                    trackStore.addFavorite(track);
+                    trackStore.updateStatusAndPath(track);
                     Intent intent = new Intent("action.INTENT_SAVE_SUCCESSED");
                     intent.putExtra("KEY_TRACK_OBJECT", track);
                     sendBroadcast(intent);
@@ -565,8 +565,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (input != null) input.close();
                 } catch (IOException ignored) {
                 }
-                track.setRating(4);
-                trackStore.removeFavorite(track);
+                track.setDownloadStatus(4);
+                trackStore.updateStatus(track);
                 AppUtils.deleteFile(filePath);
                 downloadThread = null;
                 sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
@@ -678,7 +678,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     updatePlayPauseButtons();
                     trackNameText.setText(track.getTitle());
-                    artistText.setText(track.getThumbnail());
+                    artistText.setText(track.getAuthor());
                     seekBar.setProgress(0);
                     seekBar.setSecondaryProgress(0);
                     currentTimeText.setText("00:00");
@@ -871,8 +871,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void updateCoverImages(final TrackObject track) {
-        setCoverImage(AppUtils.formatImageUrl(track.getArtist()));
-        setBackgroundImage(AppUtils.formatImageUrl(track.getArtist()));
+        setCoverImage(AppUtils.formatImageUrl(track.getImage()));
+        setBackgroundImage(AppUtils.formatImageUrl(track.getImage()));
     }
 
     public void setCoverImage(final String imagePath) {

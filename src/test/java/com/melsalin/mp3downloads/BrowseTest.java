@@ -63,7 +63,7 @@ public class BrowseTest extends AppTestBase {
         final Spinner genres = page.findViewById(R.id.spinner_genres);
         waitFor(() -> genres.getAdapter() != null && list.getAdapter().getItemCount() == 16);
         assertEquals(Arrays.asList("ALL", "POP", "ROCK", "JAZZ", "ELECTRONIC"), items(genres));
-        ((TrackAdapter2) list.getAdapter()).getTracks().get(0).setArtist("");
+        ((TrackAdapter2) list.getAdapter()).getTracks().get(0).setImage("");
         assertRebindDropsCover(list, 0, R.id.image);
 
         pick(types, 1);   // TRENDING

@@ -49,14 +49,14 @@ public class LibraryTest extends AppTestBase {
 
         callback(favs).onMove(favs, row(favs, 0), row(favs, 1));
         assertEquals("[Morning Light, Harbor Lights]", titles(favs));
-        assertEquals("[900001, 900002]", ids(new TrackStore(activity).getRecentTracks()));
+        assertEquals("[900001, 900002]", ids(new TrackStore(activity).getFavoriteTracks()));
 
         menu(favs, 0, R.id.menu_remove);
         waitFor(() -> favs.getAdapter().getItemCount() == 1);
         assertEquals("[Harbor Lights]", titles(favs));
         callback(favs).onSwiped(row(favs, 0), ItemTouchHelper.START);
         assertEquals(0, favs.getAdapter().getItemCount());
-        assertTrue(new TrackStore(activity).getRecentTracks().isEmpty());
+        assertTrue(new TrackStore(activity).getFavoriteTracks().isEmpty());
     }
 
     @Test
@@ -75,13 +75,13 @@ public class LibraryTest extends AppTestBase {
 
         callback(history).onMove(history, row(history, 0), row(history, 1));
         assertEquals("[Slow Sunday, Glass Tides]", titles(history));
-        assertEquals("[900006, 900003]", ids(new TrackStore(activity).getAllTracks()));
+        assertEquals("[900006, 900003]", ids(new TrackStore(activity).getHistoryTracks()));
 
         menu(history, 1, R.id.menu_remove);
         waitFor(() -> history.getAdapter().getItemCount() == 1);
         callback(history).onSwiped(row(history, 0), ItemTouchHelper.END);
         assertEquals(0, history.getAdapter().getItemCount());
-        assertTrue(new TrackStore(activity).getAllTracks().isEmpty());
+        assertTrue(new TrackStore(activity).getHistoryTracks().isEmpty());
     }
 
     @Test
@@ -166,35 +166,35 @@ public class LibraryTest extends AppTestBase {
         int[] status = {1, 2, 3, 4, 5};
         for (int i = 0; i < status.length; i++) {
             TrackObject t = store.getTrack(900001 + i);
-            t.setRating(status[i]);
+            t.setDownloadStatus(status[i]);
             t.setLocalPath("/MusicMp3/" + t.getId() + ".mp3");
-            if (i % 2 == 0) store.removeFavorite(t); else store.addFavorite(t);
+            if (i % 2 == 0) store.updateStatus(t); else store.updateStatusAndPath(t);
         }
         assertEquals("[900004, 900003, 900002, 900001]", ids(store.getDownloadedTracks()));
-        assertEquals("[900002, 900001]", ids(store.getFavorites()));
+        assertEquals("[900002, 900001]", ids(store.getPendingTracks()));
         assertEquals("", store.getTrack(900001).getLocalPath());
         assertEquals("/MusicMp3/900002.mp3", store.getTrack(900002).getLocalPath());
         assertEquals(900002, store.getCurrentTrack().getId());
         TrackObject second = store.getTrack(900002);
-        second.setRating(0);
-        store.removeFavorite(second);
+        second.setDownloadStatus(0);
+        store.updateStatus(second);
         assertEquals(0, store.getCurrentTrack().getId());
 
         TrackObject a = store.getTrack(900007), b = store.getTrack(900008);
-        a.setTrackNumber(3); b.setTrackNumber(9); a.setDiscNumber(5); b.setDiscNumber(0);
-        store.update(a); store.update(b); store.remove(a); store.remove(b);
-        assertEquals("[900008, 900007]", ids(store.getRecentTracks()));
-        assertEquals("[900007]", ids(store.getAllTracks()));
+        a.setFavorite(3); b.setFavorite(9); a.setHistory(5); b.setHistory(0);
+        store.updateFavorite(a); store.updateFavorite(b); store.updateHistory(a); store.updateHistory(b);
+        assertEquals("[900008, 900007]", ids(store.getFavoriteTracks()));
+        assertEquals("[900007]", ids(store.getHistoryTracks()));
         assertTrue(store.isFavorite(900007) && !store.isFavorite(900009) && !store.isFavorite(123));
 
         store.save(track(900007, "Overwritten", null));
         TrackObject kept = store.getTrack(900007);
-        assertEquals("Late Tram Home 3 5", kept.getTitle() + " " + kept.getTrackNumber() + " " + kept.getDiscNumber());
+        assertEquals("Late Tram Home 3 5", kept.getTitle() + " " + kept.getFavorite() + " " + kept.getHistory());
         TrackObject fresh = track(555, "New Song", null);
-        fresh.setDiscNumber(8);
+        fresh.setHistory(8);
         store.save(fresh);
         assertEquals("New Song", store.getTrack(555).getTitle());
-        assertEquals("[555, 900007]", ids(store.getAllTracks()));
+        assertEquals("[555, 900007]", ids(store.getHistoryTracks()));
     }
 
     @Test
@@ -222,12 +222,12 @@ public class LibraryTest extends AppTestBase {
         button(AlertDialog.BUTTON_POSITIVE);
         assertEquals("For Track 2 http://localhost/img/album4.jpg", describe(playlists.getPlaylist(2)));
 
-        ArrayList<TrackObject> linked = new TrackStore(activity).getTracksByType(2);
-        assertEquals(2, linked.get(0).getLikes());
+        ArrayList<TrackObject> linked = new TrackStore(activity).getTracksByPlaylist(2);
+        assertEquals(2, linked.get(0).getLinkedPlaylistId());
         TrackObject signal = linked.get(0).getId() == 900010 ? linked.get(0) : linked.get(1);
         PlaylistDialogs.removeTrackFromPlaylist(activity, signal);
         assertEquals("For Track 1 http://localhost/img/outside.jpg", describe(playlists.getPlaylist(2)));
-        PlaylistDialogs.removeTrackFromPlaylist(activity, new TrackStore(activity).getTracksByType(2).get(0));
+        PlaylistDialogs.removeTrackFromPlaylist(activity, new TrackStore(activity).getTracksByPlaylist(2).get(0));
         PlaylistDialogs.removeTrackFromPlaylist(activity, signal);
         assertEquals("For Track 0 ", describe(playlists.getPlaylist(2)));
     }
@@ -238,10 +238,10 @@ public class LibraryTest extends AppTestBase {
         ctx.deleteDatabase("DataOLDB.db");
         new DatabaseManager(ctx).open();
         TrackStore store = new TrackStore(ctx);
-        assertEquals(16, store.getTracksInRange(0, 0).size());
+        assertEquals(16, store.getTracksByTypeAndGenre(0, 0).size());
         TrackObject t = store.getTrack(900005);
-        t.setTrackNumber(7);
-        store.update(t);
+        t.setFavorite(7);
+        store.updateFavorite(t);
         DatabaseManager.getDatabase(ctx).close();
 
         new DatabaseManager(ctx).open();
@@ -298,7 +298,7 @@ public class LibraryTest extends AppTestBase {
         TrackObject t = new TrackObject();
         t.setId(id);
         t.setTitle(title);
-        t.setArtist(artist);
+        t.setImage(artist);
         return t;
     }
 

@@ -140,7 +140,7 @@ public class OnlineTest extends AppTestBase {
         stub.limitAudio(40);
         chooseFromMenu(row(list, 1), R.id.menu_download);
         assertEquals("Added Track to download list", ShadowToast.getTextOfLatestToast());
-        waitFor(() -> store.getTrack(1002).getRating() == 2);
+        waitFor(() -> store.getTrack(1002).getDownloadStatus() == 2);
         chooseFromMenu(row(list, 2), R.id.menu_download);
         idle();
 
@@ -153,7 +153,7 @@ public class OnlineTest extends AppTestBase {
                     && "Waiting".equals(text(row(downloads, 1), R.id.txt_status)));
         }
         stub.limitAudio(100);
-        waitFor(() -> store.getTrack(1003).getRating() == 3 && MainActivity.downloadThread == null);
+        waitFor(() -> store.getTrack(1003).getDownloadStatus() == 3 && MainActivity.downloadThread == null);
 
         File file = savedFile("Copper Love");
         assertArrayEquals(MusicStubServer.audioBytes(1002), Files.readAllBytes(file.toPath()));
@@ -184,7 +184,7 @@ public class OnlineTest extends AppTestBase {
         idle();
         assertFalse(file.exists());
         waitFor(() -> downloads.getAdapter().getItemCount() == 1);
-        assertEquals(0, store.getTrack(1002).getRating());
+        assertEquals(0, store.getTrack(1002).getDownloadStatus());
     }
 
     @Test
@@ -193,7 +193,7 @@ public class OnlineTest extends AppTestBase {
         chooseFromMenu(row(list, 0), R.id.menu_download);
         idle();
         TrackStore store = new TrackStore(activity);
-        waitFor(() -> store.getTrack(1030).getRating() == 4);
+        waitFor(() -> store.getTrack(1030).getDownloadStatus() == 4);
         assertFalse(savedFile("Broken Signal").exists());
         // The failure frees the download thread for the next queued track.
         waitFor(() -> MainActivity.downloadThread == null);
@@ -229,7 +229,7 @@ public class OnlineTest extends AppTestBase {
         idle();
         assertNull(MainActivity.downloadThread);
         TrackStore store = new TrackStore(activity);
-        assertEquals(1, store.getTrack(1026).getRating());
+        assertEquals(1, store.getTrack(1026).getDownloadStatus());
 
         // The receiver returns at once and the queue resumes three seconds later.
         shadowOf(cm).setActiveNetworkInfo(up);
@@ -239,7 +239,7 @@ public class OnlineTest extends AppTestBase {
         assertEquals("Network connected", ShadowToast.getTextOfLatestToast());
         assertNull(MainActivity.downloadThread);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        waitFor(() -> store.getTrack(1026).getRating() == 3);
+        waitFor(() -> store.getTrack(1026).getDownloadStatus() == 3);
         assertArrayEquals(MusicStubServer.audioBytes(1026), Files.readAllBytes(savedFile("Ocean Drift").toPath()));
         // The file comes over the one connection that was opened for it.
         assertEquals(1, stub.audioRequests());

@@ -112,7 +112,7 @@ public class PlayerTest extends AppTestBase {
         SlidingUpPanelLayout slider = activity.findViewById(R.id.sliding_layout);
         settle(slider);
         assertEquals(SlidingUpPanelLayout.PanelState.EXPANDED, slider.getPanelState());
-        List<TrackObject> history = new TrackStore(activity).getAllTracks();
+        List<TrackObject> history = new TrackStore(activity).getHistoryTracks();
         assertEquals(1, history.size());
         assertEquals(900003, history.get(0).getId());
 
@@ -282,7 +282,7 @@ public class PlayerTest extends AppTestBase {
     public void playAtWrapsAndNextFollowsRepeatAndShuffle() throws Exception {
         startApp();
         AppSettings settings = new AppSettings(RuntimeEnvironment.getApplication());
-        service.setPlaylist(new TrackStore(activity).getTracksInRange(0, 0));
+        service.setPlaylist(new TrackStore(activity).getTracksByTypeAndGenre(0, 0));
         service.playAt(16);
         assertEquals(0, service.getPosition());
         assertEquals(900001, service.getCurrentTrack().getId());

@@ -12,15 +12,15 @@ public class ArtistObject implements Parcelable {
     private String name;
     private String image;
     private String link;
-    private int count;
-    private String genre;
-    private int total;
+    private int genresId;
+    private String country;
+    private int typeId;
     private String description;
 
     /**
-     * The empty constructor lets callers fill the object through setters. count, genre, total and
-     * description have setters but no getters here, so they are only written and carried through
-     * the parcel.
+     * The empty constructor lets callers fill the object through setters. genresId, country,
+     * typeId and description have setters but no getters here, so they are only written and
+     * carried through the parcel.
      */
     public ArtistObject() {}
 
@@ -33,9 +33,9 @@ public class ArtistObject implements Parcelable {
         name = in.readString();
         image = in.readString();
         link = in.readString();
-        count = in.readInt();
-        genre = in.readString();
-        total = in.readInt();
+        genresId = in.readInt();
+        country = in.readString();
+        typeId = in.readInt();
         description = in.readString();
     }
 
@@ -71,16 +71,16 @@ public class ArtistObject implements Parcelable {
         this.link = link;
     }
 
-    public void setCount(int count) {
-        this.count = count;
+    public void setGenresId(int genresId) {
+        this.genresId = genresId;
     }
 
-    public void setGenre(String genre) {
-        this.genre = genre;
+    public void setCountry(String country) {
+        this.country = country;
     }
 
-    public void setTotal(int total) {
-        this.total = total;
+    public void setTypeId(int typeId) {
+        this.typeId = typeId;
     }
 
     public void setDescription(String description) {
@@ -99,9 +99,9 @@ public class ArtistObject implements Parcelable {
         dest.writeString(name);
         dest.writeString(image);
         dest.writeString(link);
-        dest.writeInt(count);
-        dest.writeString(genre);
-        dest.writeInt(total);
+        dest.writeInt(genresId);
+        dest.writeString(country);
+        dest.writeInt(typeId);
         dest.writeString(description);
     }
 

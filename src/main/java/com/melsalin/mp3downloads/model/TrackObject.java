@@ -10,28 +10,30 @@ import android.os.Parcelable;
 public class TrackObject implements Parcelable {
     private int rank = 0;
     private String title = "";
-    private String artist = "";
-    private String album = "";
-    private int duration = 0;
-    private int year = 0;
-    private String thumbnail = "";
+    private String image = "";
+    private String description = "";
+    private int genresId = 0;
+    private int playlistId = 0;
+    private String author = "";
     private int id = 0;
     private String url = "";
-    private int playCount = 0;
-    private int bitrate = 0;
+    private int type = 0;
+    private int albumId = 0;
+    private int artistId = 0;
+    private int favorite = 0;
     /**
-     * Stored as an int, so sizes above 2,147,483,647 bytes cannot be held.
+     * PlayerServives overwrites this with the history counter on every play.
      */
-    private int fileSize = 0;
-    private int trackNumber = 0;
-    /**
-     * PlayerServives overwrites this with the history counter on every play, so for played tracks
-     * it acts as a history sequence number.
-     */
-    private int discNumber = 0;
+    private int history = 0;
     private String localPath = "";
-    private int rating = 0;
-    private int likes = 0;
+    /**
+     * 1 waiting, 2 downloading, 3 downloaded, 4 failed.
+     */
+    private int downloadStatus = 0;
+    /**
+     * The playlist whose link row listed this track (TrackDao.getTracksByPlaylist).
+     */
+    private int linkedPlaylistId = 0;
 
     public TrackObject() {
     }
@@ -43,22 +45,22 @@ public class TrackObject implements Parcelable {
     protected TrackObject(Parcel in) {
         rank = in.readInt();
         title = in.readString();
-        artist = in.readString();
-        album = in.readString();
-        duration = in.readInt();
-        year = in.readInt();
-        thumbnail = in.readString();
+        image = in.readString();
+        description = in.readString();
+        genresId = in.readInt();
+        playlistId = in.readInt();
+        author = in.readString();
         id = in.readInt();
         url = in.readString();
-        playCount = in.readInt();
-        bitrate = in.readInt();
-        fileSize = in.readInt();
-        trackNumber = in.readInt();
-        discNumber = in.readInt();
+        type = in.readInt();
+        albumId = in.readInt();
+        artistId = in.readInt();
+        favorite = in.readInt();
+        history = in.readInt();
         // A string written as null reads back as null, replacing the empty default.
         localPath = in.readString();
-        rating = in.readInt();
-        likes = in.readInt();
+        downloadStatus = in.readInt();
+        linkedPlaylistId = in.readInt();
     }
 
     public int getRank() {
@@ -73,44 +75,44 @@ public class TrackObject implements Parcelable {
         this.title = title;
     }
 
-    public String getArtist() {
-        return artist;
+    public String getImage() {
+        return image;
     }
 
-    public void setArtist(String artist) {
-        this.artist = artist;
+    public void setImage(String image) {
+        this.image = image;
     }
 
-    public String getAlbum() {
-        return album;
+    public String getDescription() {
+        return description;
     }
 
-    public void setAlbum(String album) {
-        this.album = album;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public int getDuration() {
-        return duration;
+    public int getGenresId() {
+        return genresId;
     }
 
-    public void setDuration(int duration) {
-        this.duration = duration;
+    public void setGenresId(int genresId) {
+        this.genresId = genresId;
     }
 
-    public int getYear() {
-        return year;
+    public int getPlaylistId() {
+        return playlistId;
     }
 
-    public void setYear(int year) {
-        this.year = year;
+    public void setPlaylistId(int playlistId) {
+        this.playlistId = playlistId;
     }
 
-    public String getThumbnail() {
-        return thumbnail;
+    public String getAuthor() {
+        return author;
     }
 
-    public void setThumbnail(String thumbnail) {
-        this.thumbnail = thumbnail;
+    public void setAuthor(String author) {
+        this.author = author;
     }
 
     public int getId() {
@@ -129,44 +131,44 @@ public class TrackObject implements Parcelable {
         this.url = url;
     }
 
-    public int getPlayCount() {
-        return playCount;
+    public int getType() {
+        return type;
     }
 
-    public void setPlayCount(int playCount) {
-        this.playCount = playCount;
+    public void setType(int type) {
+        this.type = type;
     }
 
-    public int getBitrate() {
-        return bitrate;
+    public int getAlbumId() {
+        return albumId;
     }
 
-    public void setBitrate(int bitrate) {
-        this.bitrate = bitrate;
+    public void setAlbumId(int albumId) {
+        this.albumId = albumId;
     }
 
-    public int getFileSize() {
-        return fileSize;
+    public int getArtistId() {
+        return artistId;
     }
 
-    public void setFileSize(int fileSize) {
-        this.fileSize = fileSize;
+    public void setArtistId(int artistId) {
+        this.artistId = artistId;
     }
 
-    public int getTrackNumber() {
-        return trackNumber;
+    public int getFavorite() {
+        return favorite;
     }
 
-    public void setTrackNumber(int trackNumber) {
-        this.trackNumber = trackNumber;
+    public void setFavorite(int favorite) {
+        this.favorite = favorite;
     }
 
-    public int getDiscNumber() {
-        return discNumber;
+    public int getHistory() {
+        return history;
     }
 
-    public void setDiscNumber(int discNumber) {
-        this.discNumber = discNumber;
+    public void setHistory(int history) {
+        this.history = history;
     }
 
     public String getLocalPath() {
@@ -177,20 +179,20 @@ public class TrackObject implements Parcelable {
         this.localPath = localPath;
     }
 
-    public int getRating() {
-        return rating;
+    public int getDownloadStatus() {
+        return downloadStatus;
     }
 
-    public void setRating(int rating) {
-        this.rating = rating;
+    public void setDownloadStatus(int downloadStatus) {
+        this.downloadStatus = downloadStatus;
     }
 
-    public int getLikes() {
-        return likes;
+    public int getLinkedPlaylistId() {
+        return linkedPlaylistId;
     }
 
-    public void setLikes(int likes) {
-        this.likes = likes;
+    public void setLinkedPlaylistId(int linkedPlaylistId) {
+        this.linkedPlaylistId = linkedPlaylistId;
     }
 
     @Override
@@ -202,21 +204,21 @@ public class TrackObject implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(rank);
         dest.writeString(title);
-        dest.writeString(artist);
-        dest.writeString(album);
-        dest.writeInt(duration);
-        dest.writeInt(year);
-        dest.writeString(thumbnail);
+        dest.writeString(image);
+        dest.writeString(description);
+        dest.writeInt(genresId);
+        dest.writeInt(playlistId);
+        dest.writeString(author);
         dest.writeInt(id);
         dest.writeString(url);
-        dest.writeInt(playCount);
-        dest.writeInt(bitrate);
-        dest.writeInt(fileSize);
-        dest.writeInt(trackNumber);
-        dest.writeInt(discNumber);
+        dest.writeInt(type);
+        dest.writeInt(albumId);
+        dest.writeInt(artistId);
+        dest.writeInt(favorite);
+        dest.writeInt(history);
         dest.writeString(localPath);
-        dest.writeInt(rating);
-        dest.writeInt(likes);
+        dest.writeInt(downloadStatus);
+        dest.writeInt(linkedPlaylistId);
     }
 
     public static final Creator<TrackObject> CREATOR = new Creator<TrackObject>() {

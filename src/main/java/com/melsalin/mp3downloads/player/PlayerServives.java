@@ -600,10 +600,10 @@ public class PlayerServives extends Service implements
         Log.e("PlayerServives", "updateOnHistory()--->mySharedPreferences.getCountHistory() : " + preferences.getHistoryCount());
         // The history counter is stored in discNumber as a sequence number, then incremented once
         // per play.
-        trackObject.setDiscNumber(preferences.getHistoryCount());
+        trackObject.setHistory(preferences.getHistoryCount());
         boolean exists = database.hasTrack(trackObject.getId());
         Log.e("PlayerServives", "updateOnHistory()--->check exits database : " + exists);
-        if (exists) database.remove(trackObject);
+        if (exists) database.updateHistory(trackObject);
         else database.save(trackObject);
         preferences.setHistoryCount(preferences.getHistoryCount() + 1);
         sendBroadcast(new Intent("action.ACTION_REFRESH_HISTORY"));
