@@ -476,8 +476,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void setDownloading(boolean isDowload) {
-        MainActivity.isDownloading = isDowload;
+    public void setDownloading(boolean downloading) {
+        MainActivity.isDownloading = downloading;
     }
 
     private void downloadTrack(TrackObject track) {
@@ -550,10 +550,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Intent intent = new Intent("action.INTENT_SAVE_SUCCESSED");
                     intent.putExtra("KEY_TRACK_OBJECT", track);
                     sendBroadcast(intent);
-                    Intent msgIntent2 = new Intent("action.INTENT_SHOW_MESSAGE");
-                    msgIntent2.putExtra("show", "Download complete");
-                    msgIntent2.putExtra("name", track.getTitle());
-                    sendBroadcast(msgIntent2);
+                    Intent doneMsgIntent = new Intent("action.INTENT_SHOW_MESSAGE");
+                    doneMsgIntent.putExtra("show", "Download complete");
+                    doneMsgIntent.putExtra("name", track.getTitle());
+                    sendBroadcast(doneMsgIntent);
                     downloadNext();
                     setDownloading(false);
                 }else{
