@@ -493,7 +493,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 sendBroadcast(msgIntent);
 
                 int count;
-                int percent = 1;
+                int nextTenth = 1;
                 setDownloading(true);
                 URL u = new URL(url);
                 URLConnection conection = u.openConnection();
@@ -528,8 +528,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     total += count;
                     // publishing the progress....
                     int percent_download = (int) ((total * 100) / lenghtOfFile);
-                    if (percent_download >= percent * 10) {
-                        percent += 1;
+                    if (percent_download >= nextTenth * 10) {
+                        nextTenth += 1;
                         Intent intent = new Intent("action.INTENT_PERCENT_UPDATE");
                         intent.putExtra("percent", percent_download);
                         sendBroadcast(intent);
