@@ -495,8 +495,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 int count;
                 int nextTenth = 1;
                 setDownloading(true);
-                URL u = new URL(url);
-                URLConnection conection = u.openConnection();
+                URLConnection conection = new URL(url).openConnection();
                 conection.setConnectTimeout(5000);
                 conection.setReadTimeout(5000);
                 conection.connect();
