@@ -659,8 +659,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             } else if ("a.intent.update.seekbar".equals(action)) {
                 updateSeekProgress();
             } else if ("a.intent.buffer.update".equals(action)) {
-                int buffer = intent.getIntExtra("percent", 0);
-                updateBufferProgress(buffer);
+                updateBufferProgress(intent.getIntExtra("percent", 0));
             } else if ("a.intent.update.content.view".equals(action)) {
                 if (playerService != null) {
                     playlistAdapter.setTracks(playerService.getPlaylist());
@@ -704,8 +703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             } else if (action.equals("action.INTENT_PERCENT_UPDATE")) {
                 if (playlistAdapter != null) {
-                    int percent = intent.getIntExtra("percent", 0);
-                    playlistAdapter.onItemChanged(percent);
+                    playlistAdapter.onItemChanged(intent.getIntExtra("percent", 0));
                 }
             }
         }
