@@ -645,10 +645,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }
             } else if (action.equals("a.intent.item.clickplay")) {
-                ArrayList<TrackObject> trackList = intent.getParcelableArrayListExtra("KEY_LIST_TRACKS");
+                ArrayList<TrackObject> tracks = intent.getParcelableArrayListExtra("KEY_LIST_TRACKS");
                 int position = intent.getIntExtra("KEY_POSITION", 0);
-                if (playerService != null && trackList.size() > 0) {
-                    playerService.setPlaylist(trackList);
+                if (playerService != null && tracks.size() > 0) {
+                    playerService.setPlaylist(tracks);
                     playerService.playAt(position);
                 }
             } else if ("a.intent.ready.play".equals(action)) {
