@@ -1250,8 +1250,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
     }
 
-    public String getStringResource(int name) {
-        return getResources().getString(name);
+    public String getStringResource(int resId) {
+        return getResources().getString(resId);
     }
 
     private void loadStartAppAd(){
