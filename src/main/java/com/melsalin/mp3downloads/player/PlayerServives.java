@@ -528,11 +528,11 @@ public class PlayerServives extends Service implements
     public boolean onError(MediaPlayer mp, int what, int extra) {
         state = PlayerState.ERROR;
         stopSeekbarUpdates();
-        if (what == -1007 || what == -1004) {
+        if (what == MediaPlayer.MEDIA_ERROR_MALFORMED || what == MediaPlayer.MEDIA_ERROR_IO) {
             Toast.makeText(getApplicationContext(), "Please check internet connection!", Toast.LENGTH_SHORT).show();
         }
         // Returning true marks the error as handled, so MediaPlayer does not call onCompletion
-        // afterwards. Only codes -1007 and -1004 show the connection message.
+        // afterwards. Only malformed-media and I/O errors show the connection message.
         return true;
     }
 
@@ -579,11 +579,10 @@ public class PlayerServives extends Service implements
 
     @Override
     public boolean onInfo(MediaPlayer mp, int what, int extra) {
-        // 701 and 702 are MediaPlayer's buffering start and end: playback is marked as buffering,
-        // then as started again.
-        if (what == 701) {
+        // Buffering start marks playback as buffering; buffering end marks it as started again.
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             state = PlayerState.LOADING_MORE;
-        } else if (what == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             Intent intent = new Intent("a.intent.ready.play");
             sendBroadcast(intent);
             state = PlayerState.STARTED;
