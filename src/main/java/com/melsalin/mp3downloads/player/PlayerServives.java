@@ -40,7 +40,7 @@ public class PlayerServives extends Service implements
     /**
      * Playlist in play order; position indexes into it.
      */
-    private ArrayList<TrackObject> arrayList = new ArrayList<>();
+    private ArrayList<TrackObject> playlist = new ArrayList<>();
     private int position = 0;
     /**
      * END means no MediaPlayer exists; the state only leaves END when startPlayback creates one.
@@ -408,21 +408,21 @@ public class PlayerServives extends Service implements
      * and playPrevious return on an empty list before calling this.
      */
     public void playAt(int index) {
-        if (index > arrayList.size()) {
+        if (index > playlist.size()) {
             position = 0;
             playAt(position);
             return;
         } else if (index < 0) {
-            position = arrayList.size() - 1;
+            position = playlist.size() - 1;
             playAt(position);
             return;
         }
-        if (index == arrayList.size()) {
+        if (index == playlist.size()) {
             setPosition(0);
             playAt(0);
             return;
         }
-        currentTrack = arrayList.get(index);
+        currentTrack = playlist.get(index);
         // The stored copy replaces the list entry when the store already has this id.
         if (database.hasTrack(currentTrack.getId())) currentTrack = database.getTrack(currentTrack.getId());
         position = index;
@@ -450,7 +450,7 @@ public class PlayerServives extends Service implements
     }
 
     public void playNext() {
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (playlist == null || playlist.size() <= 0) {
             return;
         }
 
@@ -459,7 +459,7 @@ public class PlayerServives extends Service implements
             playAt(position);
         } else {
             if (preferences.isRandom()) {
-                position = random.nextInt(arrayList.size());
+                position = random.nextInt(playlist.size());
                 playAt(position);
             } else {
                 playAt(position + 1);
@@ -468,7 +468,7 @@ public class PlayerServives extends Service implements
     }
 
     public void playPrevious() {
-        if (arrayList == null || arrayList.size() <= 0) {
+        if (playlist == null || playlist.size() <= 0) {
             return;
         }
 
@@ -476,7 +476,7 @@ public class PlayerServives extends Service implements
             playAt(position);
         } else {
             if (preferences.isRandom()) {
-                position = random.nextInt(arrayList.size());
+                position = random.nextInt(playlist.size());
                 playAt(position);
             } else {
                 playAt(position - 1);
@@ -485,18 +485,18 @@ public class PlayerServives extends Service implements
     }
 
     public ArrayList<TrackObject> getPlaylist() {
-        return arrayList;
+        return playlist;
     }
 
-    public void setPlaylist(ArrayList<TrackObject> arrayList) {
-        this.arrayList = arrayList;
+    public void setPlaylist(ArrayList<TrackObject> playlist) {
+        this.playlist = playlist;
         sendBroadcast(new Intent("a.intent.set.data.listview.player"));
     }
 
     public TrackObject getCurrentTrack() {
         // Never returns null. With an empty list or an out-of-range position it returns an empty
         // track whose url is "".
-        return  (arrayList != null && arrayList.size() > 0 && position < arrayList.size()) ? currentTrack : new TrackObject();
+        return  (playlist != null && playlist.size() > 0 && position < playlist.size()) ? currentTrack : new TrackObject();
     }
 
     public PlayerState getState() {
