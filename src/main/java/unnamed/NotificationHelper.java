@@ -58,7 +58,7 @@ public class NotificationHelper {
 
                 // Notification channels exist from API 26 onward. Older versions take the builder
                 // path without a channel.
-                if(Build.VERSION.SDK_INT>=26) {
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O) {
                     showChannelNotification(track, artwork, isPlaying);
                 }else{
 
@@ -76,7 +76,7 @@ public class NotificationHelper {
             int importance =  NotificationManager.IMPORTANCE_LOW;
             // The channel id is fixed, so repeated calls reuse one channel, and its name follows
             // the latest track title.
-            NotificationChannel mChannel = new NotificationChannel(channelId,name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId,name, importance);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context, channelId)
                     .setSmallIcon(R.drawable.ic_notification_24px)
                     .setLargeIcon(bitmap)
@@ -85,7 +85,7 @@ public class NotificationHelper {
                     .setAutoCancel(false)
                     .setChannelId(channelId);
 
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
             Intent intent = new Intent(context, MainActivity.class);
             intent.setAction(Intent.ACTION_MAIN);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
