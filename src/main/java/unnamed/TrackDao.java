@@ -19,7 +19,6 @@ public class TrackDao {
     private final SQLiteDatabase database;
     Context context;
 
-    // Constructor
     public TrackDao(SQLiteDatabase database, Context context) {
         // The database is used as given. Nothing in this class opens or closes it.
         this.database = database;
@@ -451,15 +450,14 @@ public class TrackDao {
     }
 
     /**
-     * Filters on the albumId column of TrackArtistTable, taking the argument of the same name. A
-     * track comes back once per matching link row, and errors are swallowed as in the other
-     * readers.
+     * Filters on the albumId column of TrackArtistTable, which holds the artist id. A track comes
+     * back once per matching link row, and errors are swallowed as in the other readers.
      */
-    public ArrayList<TrackObject> getTracksByArtist(int albumId) {
+    public ArrayList<TrackObject> getTracksByArtist(int artistId) {
         ArrayList<TrackObject> artistTracks = new ArrayList<>();
         Cursor cursor = null;
         try {
-            String selectQuery = "SELECT * FROM TrackTable inner join TrackArtistTable ON TrackTable.trackId = TrackArtistTable.trackId where TrackArtistTable.albumId = " + albumId;
+            String selectQuery = "SELECT * FROM TrackTable inner join TrackArtistTable ON TrackTable.trackId = TrackArtistTable.trackId where TrackArtistTable.albumId = " + artistId;
             cursor = database.rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {
