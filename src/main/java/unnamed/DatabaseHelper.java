@@ -67,8 +67,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     private void copyDatabaseFromAssets() throws IOException {
         InputStream mInput = context.getAssets().open("DataOLDB.db");
-        String outFileName = DatabaseHelper.databasePath;
-        OutputStream mOutput = new FileOutputStream(outFileName);
+        OutputStream mOutput = new FileOutputStream(DatabaseHelper.databasePath);
         try {
             // Copies in 1024-byte chunks until the end of the stream.
             byte[] buffer = new byte[1024];

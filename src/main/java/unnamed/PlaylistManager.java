@@ -38,8 +38,7 @@ private Context context;
 	
 	public ArrayList<MyPlayListObject> getAllPlaylists(){
 		PlaylistTable table = new PlaylistTable(DatabaseManager.getDatabase(context));
-    	ArrayList<MyPlayListObject> myList = table.getAllPlaylists();
-    	return myList;
+		return table.getAllPlaylists();
 	}
 	
 	public boolean hasPlaylistNamed(String name){
