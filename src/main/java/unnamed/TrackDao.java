@@ -282,7 +282,7 @@ public class TrackDao {
     // Kiểm tra xem bài hát có được yêu thích không
     public boolean isFavoriteTrack(int trackId) {
         Cursor cursor = null;
-        boolean isExist = false;
+        boolean isFavorite = false;
 
         try {
             // True only when the row exists and its favorite is above 0. A missing row and a zero
@@ -291,14 +291,14 @@ public class TrackDao {
             cursor = database.rawQuery(selectQuery, null);
             // There is no catch here either, so query errors propagate to the caller.
             if (cursor != null && cursor.getCount() > 0) {
-                isExist = true;
+                isFavorite = true;
             }
         } finally {
             if (cursor != null) {
                 cursor.close();
             }
         }
-        return isExist;
+        return isFavorite;
     }
 
     // Lấy những bài hát có trạng thái 1, 2, 3 hoặc 4
