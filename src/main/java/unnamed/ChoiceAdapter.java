@@ -22,13 +22,13 @@ import com.melsalin.mp3downloads.R;
 public class ChoiceAdapter extends BaseAdapter {
     int selectedIndex = -1;
     private Context context;
-    private AppSettings player;
+    private AppSettings settings;
     String[] items;
 
     public ChoiceAdapter(Context context, String[] items) {
         this.context = context;
         this.items = items;
-        this.player = new AppSettings(context);
+        this.settings = new AppSettings(context);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class ChoiceAdapter extends BaseAdapter {
 
             // Colors pair by index with states: the theme color when checked, gray otherwise.
             int[] colors = new int[]{
-                    player.getColorTheme().getColor(),
+                    settings.getColorTheme().getColor(),
                     Color.GRAY
             };
 

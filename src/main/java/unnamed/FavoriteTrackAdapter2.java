@@ -29,7 +29,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     private Activity activity;
     private ArrayList<TrackObject> tracks;
     private TrackStore downloadQueue;
-    private AppSettings playbackManager;
+    private AppSettings settings;
 
     private final int viewTypeTrack = 0;
     private final int viewTypeLoading = 1;
@@ -39,7 +39,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     public FavoriteTrackAdapter2(Activity activity) {
         this.activity = activity;
         downloadQueue = new TrackStore(activity);
-        playbackManager = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
     public ArrayList<TrackObject> getTracks() {
@@ -102,7 +102,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
             viewHolder.animView.setImageDrawable(mAnimationDrawable);
             // Only the row whose id equals the stored playing id shows the indicator; all others
             // hide it, clearing it on recycled holders too.
-            if(playbackManager.getPlaying() == track.getId()){
+            if(settings.getPlaying() == track.getId()){
                 viewHolder.animView.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.animView.setVisibility(View.GONE);

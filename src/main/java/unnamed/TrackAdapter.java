@@ -46,12 +46,12 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private ArrayList<TrackObject> tracks;
     private Activity activity;
     private TrackStore store;
-    private AppSettings player;
+    private AppSettings settings;
 
     public TrackAdapter(Activity activity) {
         this.activity = activity;
         store = new TrackStore(activity);
-        player = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
     public ArrayList<TrackObject> getTracks() {
@@ -115,7 +115,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((TrackViewHolder) viewHolder).animImage.setImageDrawable(frameAnimation);
             // The indicator shows only on the row whose id matches the playing id. The else branch
             // hides it again on recycled rows that showed it before.
-            if(player.getPlaying()==track.getId()){
+            if(settings.getPlaying()==track.getId()){
                 ((TrackViewHolder) viewHolder).animImage.setVisibility(View.VISIBLE);
             }
             else
@@ -160,7 +160,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         PlaylistDialogs.addToFavorites(activity, track);
                         break;
                     case R.id.menu_share:
-                        String file = AppUtils.getStreamUrl(track.getUrl(), player.getJamendoApiKey());
+                        String file = AppUtils.getStreamUrl(track.getUrl(), settings.getJamendoApiKey());
                         AppUtils.share(activity, file);
                         break;
                     default:
@@ -305,7 +305,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         @Override
         public void onItemSelected() {
-            itemView.setBackgroundColor(player.getColorTheme().getDndColor());
+            itemView.setBackgroundColor(settings.getColorTheme().getDndColor());
         }
 
         @Override

@@ -29,7 +29,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private Activity activity;
     private ArrayList<TrackObject> tracks;
     private TrackStore downloadQueue;
-    private AppSettings playbackManager;
+    private AppSettings settings;
 
     private final int viewTypeTrack = 0;
     private final int viewTypeLoading = 1;
@@ -38,7 +38,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public TrackAdapter2(Activity activity) {
         this.activity = activity;
         downloadQueue = new TrackStore(activity);
-        playbackManager = new AppSettings(activity);
+        settings = new AppSettings(activity);
     }
 
     public ArrayList<TrackObject> getTracks() {
@@ -110,7 +110,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             viewHolder.animView.setImageDrawable(mAnimationDrawable);
             // Only the row whose id equals the id stored as playing shows the indicator; all
             // others hide it, which also clears it on recycled holders.
-            if(playbackManager.getPlaying() == track.getId()){
+            if(settings.getPlaying() == track.getId()){
                 viewHolder.animView.setVisibility(View.VISIBLE);
             }else{
                 viewHolder.animView.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     case R.id.menu_share:
                         // The shared link is built from the track URL together with the key from
                         // settings.
-                        AppUtils.share(activity, AppUtils.getStreamUrl(track.getUrl(), playbackManager.getJamendoApiKey()));
+                        AppUtils.share(activity, AppUtils.getStreamUrl(track.getUrl(), settings.getJamendoApiKey()));
                         return true;
                     default:
                         return false;
