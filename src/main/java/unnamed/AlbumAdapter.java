@@ -104,14 +104,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh = null;
         // The int argument is the view type from getItemViewType. Any value other than the two
         // types returns null.
-        if (position == viewTypeItem) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_album_adapter, viewGroup, false);
             vh = new AlbumViewHolder(view);
-        } else if (position == viewTypeLoading) {
+        } else if (viewType == viewTypeLoading) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, viewGroup, false);
             vh = new LoadingViewHolder(view);
         }

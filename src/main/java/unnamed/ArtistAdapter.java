@@ -101,13 +101,13 @@ public class ArtistAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh = null;
         // The int argument is the view type from getItemViewType. Any other value returns null.
-        if (position == viewTypeItem) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_artist_adapter, viewGroup, false);
             vh = new ArtistViewHolder(view);
-        } else if (position == viewTypeLoading) {
+        } else if (viewType == viewTypeLoading) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, viewGroup, false);
             vh = new LoadingViewHolder(view);
         }

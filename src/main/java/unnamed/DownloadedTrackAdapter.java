@@ -199,12 +199,12 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh = null;
-        if (position == viewTypeItem) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_track_adapter, viewGroup, false);
             vh = new TrackViewHolder(view);
-        } else if (position == viewTypeLoading) {
+        } else if (viewType == viewTypeLoading) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, viewGroup, false);
             vh = new LoadingViewHolder(view);
         }

@@ -43,7 +43,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int viewTypeLoading = 1;
     int selectedPosition = 0;
 
-    public void onItemSelected(int position) {
+    public void onItemSelected(int percent) {
     }
 
     public FavoriteTrackAdapter(Activity activity) {
@@ -170,12 +170,12 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder vh = null;
-        if (position == viewTypeItem) {
+        if (viewType == viewTypeItem) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_track_adapter, viewGroup, false);
             vh = new TrackViewHolder(view);
-        } else if (position == viewTypeLoading) {
+        } else if (viewType == viewTypeLoading) {
             View view = LayoutInflater.from(activity).inflate(R.layout.item_loading_adapter, viewGroup, false);
             vh = new LoadingViewHolder(view);
         }

@@ -215,7 +215,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return true;
     }
 
-    public void onDragFinished(int newPosition) {
+    public void onDragFinished(int percent) {
 
     }
 
