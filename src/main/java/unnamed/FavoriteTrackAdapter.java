@@ -137,8 +137,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.menu_share:
-                        String strAppKeyUrl = AppUtils.getStreamUrl(track.getUrl(), preferenceStore.getJamendoApiKey());
-                        AppUtils.share(activity, strAppKeyUrl);
+                        AppUtils.share(activity, AppUtils.getStreamUrl(track.getUrl(), preferenceStore.getJamendoApiKey()));
                         return true;
 
                     case R.id.menu_add_favorite:

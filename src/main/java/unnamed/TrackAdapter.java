@@ -160,8 +160,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         PlaylistDialogs.addToFavorites(activity, track);
                         break;
                     case R.id.menu_share:
-                        String file = AppUtils.getStreamUrl(track.getUrl(), settings.getJamendoApiKey());
-                        AppUtils.share(activity, file);
+                        AppUtils.share(activity, AppUtils.getStreamUrl(track.getUrl(), settings.getJamendoApiKey()));
                         break;
                     default:
                         // Ids not handled here return false, so the click goes on unhandled.
