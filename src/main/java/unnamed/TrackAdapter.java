@@ -112,14 +112,14 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             frameAnimation.addFrame(activity.getResources().getDrawable(R.drawable.image_gif_3), 240);
             frameAnimation.setOneShot(false);
             frameAnimation.start();
-            ((TrackViewHolder) viewHolder).animImage.setImageDrawable(frameAnimation);
+            viewHolder.animImage.setImageDrawable(frameAnimation);
             // The indicator shows only on the row whose id matches the playing id. The else branch
             // hides it again on recycled rows that showed it before.
             if(settings.getPlaying()==track.getId()){
-                ((TrackViewHolder) viewHolder).animImage.setVisibility(View.VISIBLE);
+                viewHolder.animImage.setVisibility(View.VISIBLE);
             }
             else
-                ((TrackViewHolder) viewHolder).animImage.setVisibility(View.GONE);
+                viewHolder.animImage.setVisibility(View.GONE);
         } else if (holder instanceof LoadingViewHolder) {
             ((LoadingViewHolder) holder).progressBar.setIndeterminate(true);
         }
@@ -229,18 +229,18 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             TrackObject temp = getTracks().get(startPos);
             if (startPos > endPos) {
                 for (int i = startPos - 1; i >= endPos; i--) {
-                    int pos = temp.getHistory();
+                    int history = temp.getHistory();
                     TrackObject track = getTracks().get(i);
                     temp.setHistory(track.getHistory());
-                    track.setHistory(pos);
+                    track.setHistory(history);
                     store.updateHistory(track);
                 }
             } else {
                 for (int i = startPos + 1; i <= endPos; i++) {
-                    int pos = temp.getHistory();
+                    int history = temp.getHistory();
                     TrackObject track = getTracks().get(i);
                     temp.setHistory(track.getHistory());
-                    track.setHistory(pos);
+                    track.setHistory(history);
                     store.updateHistory(track);
                 }
             }
