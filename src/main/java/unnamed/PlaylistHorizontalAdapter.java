@@ -55,9 +55,8 @@ public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
         Display display = activity.getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
-        int width = size.x;
 
-        return width;
+        return size.x;
     }
 
     public ArrayList<MyPlayListObject> getPlaylists() {
@@ -158,8 +157,7 @@ public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
         // the view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_myplaylist_horizontal, parent, false);
-        PlaylistHorizontalViewHolder vh = new PlaylistHorizontalViewHolder(v);
-        return vh;
+        return new PlaylistHorizontalViewHolder(v);
     }
 
     public void setListener(OnPlaylistClickListener2 listener) {

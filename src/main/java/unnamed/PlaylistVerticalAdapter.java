@@ -133,8 +133,7 @@ public class PlaylistVerticalAdapter extends RecyclerView.Adapter {
         // the view itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_myplaylist_vertical, parent, false);
-        PlaylistVerticalViewHolder vh = new PlaylistVerticalViewHolder(v);
-        return vh;
+        return new PlaylistVerticalViewHolder(v);
     }
 
     public void setListener(OnPlaylistClickListener listener) {
