@@ -258,8 +258,8 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     /**
      * An id above 0 refreshes only that track's row. An id of 0 or below refreshes all rows.
      */
-    public void updateProgress(int actionProgress, int id) {
-        progress = actionProgress;
+    public void updateProgress(int percent, int id) {
+        progress = percent;
         if (id > 0){
             int position = findPositionOf(id);
             notifyItemChanged(position);
