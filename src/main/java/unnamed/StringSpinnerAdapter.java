@@ -55,15 +55,15 @@ public class StringSpinnerAdapter extends BaseAdapter implements SpinnerAdapter 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
         View spinnerDropDownItem = LayoutInflater.from(activity).inflate(R.layout.simple_spinner_dropdown_item, null);
-        TextView  checkedTextView1 = (TextView) spinnerDropDownItem.findViewById(R.id.checkedtext1);
-        ImageView  img_checked = (ImageView) spinnerDropDownItem.findViewById(R.id.img_checked);
-        checkedTextView1.setText(items[position]);
+        TextView  textView = (TextView) spinnerDropDownItem.findViewById(R.id.checkedtext1);
+        ImageView  checkImage = (ImageView) spinnerDropDownItem.findViewById(R.id.img_checked);
+        textView.setText(items[position]);
         // INVISIBLE keeps the image's space, so row text stays aligned whether or not the row is
         // checked.
         if(selectedPosition == position){
-            img_checked.setVisibility(View.VISIBLE);
+            checkImage.setVisibility(View.VISIBLE);
         } else {
-            img_checked.setVisibility(View.INVISIBLE);
+            checkImage.setVisibility(View.INVISIBLE);
         }
         return spinnerDropDownItem;
     }
