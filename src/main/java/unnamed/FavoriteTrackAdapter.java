@@ -119,9 +119,9 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     protected void showTrackMenu(final View v, final TrackObject track, int position) {
         // For downloading, the stored copy is preferred so its rating reflects the download state.
         // The other menu actions use the list item.
-        TrackObject cloneTrack = track;
+        TrackObject downloadTarget = track;
         if (downloadDatabase.hasTrack(track.getId())) {
-            cloneTrack = downloadDatabase.getTrack(track.getId());
+            downloadTarget = downloadDatabase.getTrack(track.getId());
         }
 
         PopupMenu popup = new PopupMenu(activity, v);
@@ -132,7 +132,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         popup.getMenu().findItem(R.id.menu_download).setTitle("Download");
         popup.getMenu().findItem(R.id.menu_remove).setTitle("Remove from Favorite");
 
-        final TrackObject target = cloneTrack;
+        final TrackObject target = downloadTarget;
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
