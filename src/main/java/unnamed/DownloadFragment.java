@@ -69,7 +69,7 @@ public class DownloadFragment extends Fragment {
         emptyText = (TextView) view.findViewById(R.id.txt_empty);
         emptyText.setText("No Track");
         loaded = true;
-        registerReceiver2();
+        registerReceiver();
         loadTracks(0);
     }
 
@@ -154,7 +154,7 @@ public class DownloadFragment extends Fragment {
         }
     };
 
-    private void registerReceiver2() {
+    private void registerReceiver() {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("action.intent.track.current.play");
         mIntentFilter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");

@@ -46,7 +46,7 @@ public class FavoriteFragment extends Fragment{
         loadFavorites();
         // The receiver is registered after the first load starts, so a refresh broadcast can
         // cancel and restart that load.
-        registerReceiver3();
+        registerReceiver();
         return view;
     }
 
@@ -137,7 +137,7 @@ public class FavoriteFragment extends Fragment{
         }
     };
 
-    private void registerReceiver3() {
+    private void registerReceiver() {
         IntentFilter mIntentFilter = new IntentFilter();
         mIntentFilter.addAction("action.ACTION_REFRESH_FAVORITE");
         mIntentFilter.addAction("action.intent.track.current.play");

@@ -59,7 +59,7 @@ public class TrackListFragment extends Fragment {
         // initViews must run first, since loadTracks uses the progress bar and the adapter.
         loadTracks();
 
-        registerReceiver4();
+        registerReceiver();
 
         return view;
     }
@@ -171,7 +171,7 @@ public class TrackListFragment extends Fragment {
      * Registered on the host activity for favourite refresh and current-play broadcasts, and
      * released in onDestroy.
      */
-    private void registerReceiver4() {
+    private void registerReceiver() {
         IntentFilter intent = new IntentFilter();
         intent.addAction("action.ACTION_REFRESH_FAVORITE");
         intent.addAction("action.intent.track.current.play");
