@@ -678,11 +678,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
      * Fetches one result page and maps each result to a TrackObject. An empty body gives an empty
      * list. A JSON error keeps the tracks parsed before it.
      */
-    private ArrayList<TrackObject> parseTracks(String encodedApiUrl) {
-        ArrayList<TrackObject> TrackList = new ArrayList<>();
+    private ArrayList<TrackObject> parseTracks(String url) {
+        ArrayList<TrackObject> parsedTracks = new ArrayList<>();
 
-        String apiUrl = encodedApiUrl;
-        String jsonStr = HttpUtil.get(apiUrl);
+        String jsonStr = HttpUtil.get(url);
         if (!TextUtils.isEmpty(jsonStr)) {
             try {
                 JSONObject jsonObject = new JSONObject(jsonStr);
@@ -694,11 +693,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
                 JSONArray results = jsonObject.getJSONArray("results");
                 if (results.length() > 0) {
                     for (int i = 0; i < results.length(); i++) {
-                        JSONObject songJson = (JSONObject) results.getJSONObject(i);
+                        JSONObject songJson = results.getJSONObject(i);
 
                         String name = songJson.getString("name");
-                        String artist_name = songJson.getString("image");
-                        String image_url = songJson.getString("artist_name");
+                        String imageUrl = songJson.getString("image");
+                        String artistName = songJson.getString("artist_name");
                         int songId = songJson.getInt("id");
                         String stream_link = songJson.getString("audio");
 
@@ -707,20 +706,20 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
 
                         TrackObject trackObject = new TrackObject();
                         trackObject.setTitle(name);
-                        trackObject.setImage(artist_name);
-                        trackObject.setAuthor(image_url);
+                        trackObject.setImage(imageUrl);
+                        trackObject.setAuthor(artistName);
                         trackObject.setId(songId);
                         trackObject.setUrl(stream_link);
                         trackObject.setAlbumId(album_id);
                         trackObject.setArtistId(artist_id);
-                        TrackList.add(trackObject);
+                        parsedTracks.add(trackObject);
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        return TrackList;
+        return parsedTracks;
     }
 
     @Override
