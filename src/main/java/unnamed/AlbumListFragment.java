@@ -74,7 +74,7 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemSel
             public void onItemClick(View view, int position) {
                 // Clicks are ignored until setAlbumListener has been called.
                 if (albumListener != null) {
-                    AlbumObject album = (AlbumObject) albumAdapter.getAlbums().get(position);
+                    AlbumObject album = albumAdapter.getAlbums().get(position);
                     albumListener.onAlbumSelected(album);
                 }
             }
@@ -123,12 +123,12 @@ public class AlbumListFragment extends Fragment implements AdapterView.OnItemSel
     private void setupGenreSpinner() {
         // Labels are built in the same order as genres, so a spinner position indexes straight
         // into genres in onItemSelected.
-        String[] gArr = new String[genres.size()];
+        String[] genreNames = new String[genres.size()];
         for (int i = 0; i < genres.size(); i++) {
             Genre genre = genres.get(i);
-            gArr[i] = genre.getName().toUpperCase();
+            genreNames[i] = genre.getName().toUpperCase();
         }
-        genreAdapter = new StringSpinnerAdapter(activity, gArr);
+        genreAdapter = new StringSpinnerAdapter(activity, genreNames);
         genreSpinner.setAdapter(genreAdapter);
         genreSpinner.setOnItemSelectedListener(this);
     }

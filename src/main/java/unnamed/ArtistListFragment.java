@@ -73,7 +73,7 @@ public class ArtistListFragment extends Fragment implements AdapterView.OnItemSe
         artistAdapter.setOnItemClickListener(new ArtistAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
-                ArtistObject artist = (ArtistObject) artistAdapter.getArtists().get(position);
+                ArtistObject artist = artistAdapter.getArtists().get(position);
                 showArtistDetail(artist);
             }
         });
@@ -120,12 +120,12 @@ public class ArtistListFragment extends Fragment implements AdapterView.OnItemSe
 
     private void setupGenreSpinner() {
         // Labels keep the order of genres, so a spinner position indexes straight into genres.
-        String[] gArr = new String[genres.size()];
+        String[] genreNames = new String[genres.size()];
         for (int i = 0; i < genres.size(); i++) {
             Genre genre = genres.get(i);
-            gArr[i] = genre.getName().toUpperCase();
+            genreNames[i] = genre.getName().toUpperCase();
         }
-        genreAdapter = new StringSpinnerAdapter(activity, gArr);
+        genreAdapter = new StringSpinnerAdapter(activity, genreNames);
         genreSpinner.setAdapter(genreAdapter);
         genreSpinner.setOnItemSelectedListener(this);
     }
