@@ -397,13 +397,13 @@ public class PlaylistDialogs {
             neededPlaylist.setCount(0);
         }
         playlistManager.updateImageAndCount(neededPlaylist);
-        // After removal, the playlist image becomes the artist of the first remaining track, or
+        // After removal, the playlist image becomes the image of the first remaining track, or
         // empty when none remain.
-        List<TrackObject> temp = trackStore.getTracksByPlaylist(track.getLinkedPlaylistId());
-        if (temp.size() <= 0) {
+        List<TrackObject> remainingTracks = trackStore.getTracksByPlaylist(track.getLinkedPlaylistId());
+        if (remainingTracks.size() <= 0) {
             playlistManager.updateImage(new MyPlayListObject(track.getLinkedPlaylistId(), "", "", 0));
         }else {
-            playlistManager.updateImage(new MyPlayListObject(track.getLinkedPlaylistId(), "", temp.get(0).getImage(), 0));
+            playlistManager.updateImage(new MyPlayListObject(track.getLinkedPlaylistId(), "", remainingTracks.get(0).getImage(), 0));
         }
         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_MYPLAYLIST"));
         Toast.makeText(activity, "Remove track successful", Toast.LENGTH_SHORT).show();
