@@ -652,14 +652,14 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
      * Registered on the host activity, so it must be paired with the unregister in onDestroy.
      */
     private void registerReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("action.ACTION_REFRESH_HISTORY");
-        intent.addAction("action.intent.track.current.play");
-        intent.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
-        intent.addAction("action.INTENT_PERCENT_UPDATE");
-        intent.addAction("action.INTENT_SAVE_SUCCESSED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action.ACTION_REFRESH_HISTORY");
+        filter.addAction("action.intent.track.current.play");
+        filter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filter.addAction("action.INTENT_PERCENT_UPDATE");
+        filter.addAction("action.INTENT_SAVE_SUCCESSED");
         activity.registerReceiver(refreshReceiver,
-                intent);
+                filter);
     }
 
     @Override

@@ -172,14 +172,14 @@ public class TrackListFragment extends Fragment {
      * released in onDestroy.
      */
     private void registerReceiver() {
-        IntentFilter intent = new IntentFilter();
-        intent.addAction("action.ACTION_REFRESH_FAVORITE");
-        intent.addAction("action.intent.track.current.play");
-        intent.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
-        intent.addAction("action.INTENT_PERCENT_UPDATE");
-        intent.addAction("action.INTENT_SAVE_SUCCESSED");
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("action.ACTION_REFRESH_FAVORITE");
+        filter.addAction("action.intent.track.current.play");
+        filter.addAction("action.INTENT_LOAD_STATUS_SAVE_FILE");
+        filter.addAction("action.INTENT_PERCENT_UPDATE");
+        filter.addAction("action.INTENT_SAVE_SUCCESSED");
         getActivity().registerReceiver(receiver,
-                intent);
+                filter);
     }
 
     @Override
