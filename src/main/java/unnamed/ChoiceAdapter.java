@@ -79,7 +79,7 @@ public class ChoiceAdapter extends BaseAdapter {
 
             // Colors pair by index with states: the theme color when checked, gray otherwise.
             int[] colors = new int[]{
-                    settings.getColorTheme().getColor(),
+                    settings.getColorTheme().getPrimaryColor(),
                     Color.GRAY
             };
 

@@ -25,14 +25,6 @@ public class ColorTheme {
         return primaryColor;
     }
 
-    public int getColor() {
-        return primaryColor;
-    }
-
-    public int getStatusBarColor() {
-        return primaryColor;
-    }
-
     public int getDndColor() {
         return dndColor;
     }

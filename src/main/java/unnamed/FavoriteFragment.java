@@ -126,11 +126,11 @@ public class FavoriteFragment extends Fragment{
                 if (favoriteAdapter != null) {
                     // percent defaults to 0 when the extra is absent.
                     int percent = intent.getIntExtra("percent", 0);
-                    favoriteAdapter.onItemSelected( percent);
+                    favoriteAdapter.setPercent( percent);
                 }
             }else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (favoriteAdapter != null) {
-                    favoriteAdapter.onItemSelected(0);
+                    favoriteAdapter.setPercent(0);
                     favoriteAdapter.notifyDataSetChanged();
                 }
             }

@@ -43,7 +43,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     private final int viewTypeLoading = 1;
     int selectedPosition = 0;
 
-    public void onItemSelected(int percent) {
+    public void setPercent(int percent) {
     }
 
     public FavoriteTrackAdapter(Activity activity) {

@@ -219,7 +219,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
         this.listener = listener;
     }
 
-    public void onItemChanged(int percent){
+    public void setPercent(int percent){
 
     }
 

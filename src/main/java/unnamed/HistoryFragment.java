@@ -126,11 +126,11 @@ public class HistoryFragment extends Fragment {
                 if (historyAdapter != null) {
                     // percent defaults to 0 when the extra is absent.
                     int percent = intent.getIntExtra("percent", 0);
-                    historyAdapter.onDragFinished( percent);
+                    historyAdapter.setPercent( percent);
                 }
             }else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (historyAdapter != null) {
-                    historyAdapter.onDragFinished(0);
+                    historyAdapter.setPercent(0);
                     historyAdapter.notifyDataSetChanged();
                 }
             }

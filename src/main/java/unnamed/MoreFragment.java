@@ -110,7 +110,7 @@ public class MoreFragment extends Fragment implements View.OnClickListener, OnMe
         recyclerView.setNestedScrollingEnabled(false);
         playlistAdapter = new PlaylistHorizontalAdapter(activity);
         recyclerView.setAdapter(playlistAdapter);
-        playlistAdapter.setListener(new PlaylistHorizontalAdapter.OnPlaylistClickListener2() {
+        playlistAdapter.setListener(new PlaylistHorizontalAdapter.OnPlaylistClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position indexes the adapter's own list, not the playlists field, which each
@@ -237,9 +237,9 @@ public class MoreFragment extends Fragment implements View.OnClickListener, OnMe
         ColorTheme theme = settings.getColorTheme();
         // The background is built from the view_content_background color plus the current theme
         // color.
-        txtPlaylist.setBackground(AppUtils.createBackgroundDrawable(ContextCompat.getColor(activity, R.color.view_content_background), theme.getColor()));
-        tabLayout.setSelectedTabIndicatorColor(theme.getColor());
-        viewTabDivider.setBackgroundColor(theme.getColor());
+        txtPlaylist.setBackground(AppUtils.createBackgroundDrawable(ContextCompat.getColor(activity, R.color.view_content_background), theme.getPrimaryColor()));
+        tabLayout.setSelectedTabIndicatorColor(theme.getPrimaryColor());
+        viewTabDivider.setBackgroundColor(theme.getPrimaryColor());
     }
 
     /**

@@ -66,7 +66,7 @@ public class MusicFragment extends Fragment implements OnMediaSelectedListener {
         viewPager.setOffscreenPageLimit(pagerAdapter.getCount());
         tabLayout = view.findViewById(R.id.tab_layout);
         tabLayout.setupWithViewPager(viewPager, false);
-        tabLayout.setSelectedTabIndicatorColor(theme.getColor());
+        tabLayout.setSelectedTabIndicatorColor(theme.getPrimaryColor());
     }
 
     TrackListFragment albumDetailFragment;

@@ -30,13 +30,13 @@ import java.util.ArrayList;
  */
 public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
 
-    public interface OnPlaylistClickListener2 {
+    public interface OnPlaylistClickListener {
         void onItemClick(View view, int position);
     }
 
     private Activity activity;
     private ArrayList<MyPlayListObject> playlists;
-    OnPlaylistClickListener2 listener;
+    OnPlaylistClickListener listener;
 
     private int itemSize = 0;
 
@@ -160,7 +160,7 @@ public class PlaylistHorizontalAdapter extends RecyclerView.Adapter {
         return new PlaylistHorizontalViewHolder(v);
     }
 
-    public void setListener(OnPlaylistClickListener2 listener) {
+    public void setListener(OnPlaylistClickListener listener) {
         this.listener = listener;
     }
 

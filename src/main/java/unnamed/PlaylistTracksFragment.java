@@ -64,12 +64,12 @@ public class PlaylistTracksFragment extends Fragment {
                 if (adapter != null) {
                     // A missing "percent" extra is read as 0.
                     int percent = intent.getIntExtra("percent", 0);
-                    adapter.onItemChanged(percent);
+                    adapter.setPercent(percent);
                 }
             }else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (adapter != null) {
                     // Once a save finishes, progress is reset to 0 before the full redraw.
-                    adapter.onItemChanged(0);
+                    adapter.setPercent(0);
                     adapter.notifyDataSetChanged();
                 }
             }

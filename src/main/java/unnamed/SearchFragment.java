@@ -636,12 +636,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
                 if (trackAdapter != null) {
                     // A missing "percent" extra counts as 0.
                     int percent = intent.getIntExtra("percent", 0);
-                    trackAdapter.onItemChanged(percent);
+                    trackAdapter.setPercent(percent);
                 }
             } else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (trackAdapter != null) {
                     // Resets the progress shown on the row to 0, then redraws every row.
-                    trackAdapter.onItemChanged(0);
+                    trackAdapter.setPercent(0);
                     trackAdapter.notifyDataSetChanged();
                 }
             }

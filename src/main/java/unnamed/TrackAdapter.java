@@ -214,7 +214,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         return true;
     }
 
-    public void onDragFinished(int percent) {
+    public void setPercent(int percent) {
 
     }
 

@@ -221,7 +221,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         this.listener = listener;
     }
 
-    public void onItemChanged(int percent){
+    public void setPercent(int percent){
 
     }
 

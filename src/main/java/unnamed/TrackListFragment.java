@@ -156,11 +156,11 @@ public class TrackListFragment extends Fragment {
             } else if (action.equals("action.INTENT_PERCENT_UPDATE")) {
                 if (trackAdapter != null) {
                     int percent = intent.getIntExtra("percent", 0);
-                    trackAdapter.onItemChanged(percent);
+                    trackAdapter.setPercent(percent);
                 }
             } else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (trackAdapter != null) {
-                    trackAdapter.onItemChanged(0);
+                    trackAdapter.setPercent(0);
                     trackAdapter.notifyDataSetChanged();
                 }
             }

@@ -59,11 +59,11 @@ public class TrackSortFragment extends Fragment implements AdapterView.OnItemSel
             }else if (action.equals("action.INTENT_PERCENT_UPDATE")) {
                 if (adapter != null) {
                     int percent = intent.getIntExtra("percent", 0);
-                    adapter.onItemChanged(percent);
+                    adapter.setPercent(percent);
                 }
             }else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {
                 if (adapter != null) {
-                    adapter.onItemChanged(0);
+                    adapter.setPercent(0);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -203,7 +203,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(theme.getStatusBarColor());
+            window.setStatusBarColor(theme.getPrimaryColor());
         }
     }
 
@@ -609,7 +609,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if ("action.INTENT_SAVE_SUCCESSED".equals(action)) {
                 AppUtils.checkConnection(getApplicationContext());
                 if (playlistAdapter != null) {
-                    playlistAdapter.onItemChanged(0);
+                    playlistAdapter.setPercent(0);
                     playlistAdapter.notifyDataSetChanged();
                 }
             } else if ("action.INTENT_LOAD_STATUS_SAVE_FILE".equals(action)) {
@@ -667,11 +667,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     updateCoverImages(track);
                     trackDuration = playerService.getDuration();
                     if (!isPanelExpanded) {
-                        if (playerService.isStopAfterCurrent()) {
+                        if (playerService.isPlayerShown()) {
                             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                         } else {
                             slidingPanel.setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
-                            playerService.setStopAfterCurrent(true);
+                            playerService.setPlayerShown(true);
                         }
                     }
                     updatePlayPauseButtons();
@@ -703,7 +703,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 finish();
             } else if (action.equals("action.INTENT_PERCENT_UPDATE")) {
                 if (playlistAdapter != null) {
-                    playlistAdapter.onItemChanged(intent.getIntExtra("percent", 0));
+                    playlistAdapter.setPercent(intent.getIntExtra("percent", 0));
                 }
             }
         }

@@ -93,7 +93,7 @@ public class PlayerServives extends Service implements
     private boolean showNotification = true;
     private TrackStore database;
     private AppSettings preferences;
-    private boolean stopAfterCurrent = false;
+    private boolean playerShown = false;
 
 
     /**
@@ -177,7 +177,7 @@ public class PlayerServives extends Service implements
 
     public void clearPlayback() {
         releasePlayer();
-        setStopAfterCurrent(false);
+        setPlayerShown(false);
         preferences.setPlaying(-1);
         sendBroadcast(new Intent("action.intent.track.current.play"));
     }
@@ -694,11 +694,11 @@ public class PlayerServives extends Service implements
         }
     }
 
-    public void setStopAfterCurrent(boolean stopAfterCurrent) {
-        this.stopAfterCurrent = stopAfterCurrent;
+    public void setPlayerShown(boolean playerShown) {
+        this.playerShown = playerShown;
     }
 
-    public boolean isStopAfterCurrent() {
-        return stopAfterCurrent;
+    public boolean isPlayerShown() {
+        return playerShown;
     }
 }
