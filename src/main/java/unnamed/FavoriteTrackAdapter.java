@@ -25,10 +25,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Lists favorite tracks. As a PlaybackListener it also gets row callbacks: onProgress removes a
- * row and onSeek moves one.
+ * Lists favorite tracks. As an ItemTouchListener it also gets row gestures: onItemDismiss removes
+ * a row and onItemMove moves one.
  */
-public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements PlaybackListener {
+public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements ItemTouchListener {
 
     public interface OnItemClickListener {
         public void onItemClick(View v, int pos);
@@ -236,7 +236,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public void onProgress(int position) {
+    public void onItemDismiss(int position) {
         // The item is fetched before removal, because remove shifts later entries down by one.
         TrackObject trackObject = getTracks().get(position);
         getTracks().remove(position);
@@ -247,7 +247,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     @Override
-    public boolean onSeek(int from, int to) {
+    public boolean onItemMove(int from, int to) {
         // The list is swapped before reorderPositions runs, so the item now at from is the one
         // that was at to.
         Collections.swap(getTracks(), from, to);
@@ -257,13 +257,13 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     /**
-     * Keeps track numbers in step with list order after onSeek's swap. Example: A(6) at 2 and B(7)
-     * at 3; onSeek(3, 2) leaves B at 2 and A at 3, then one pass gives B 6 and A 7.
+     * Keeps favorite numbers in step with list order after onItemMove's swap. Example: A(6) at 2
+     * and B(7) at 3; onItemMove(3, 2) leaves B at 2 and A at 3, then one pass gives B 6 and A 7.
      */
     public void reorderPositions(int from, int to) {
-        // A null or empty list leaves all track numbers unchanged.
+        // A null or empty list leaves all favorite numbers unchanged.
         if(getTracks() != null && getTracks().size() > 0){
-            int trackNumberSwap, i;
+            int favoriteSwap, i;
             TrackObject item1, item2;
             item1 = getTracks().get(from);
 
@@ -272,10 +272,10 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             if (from > to) { // drag up
                 i = from - 1;
                 while (i >= to) {
-                    trackNumberSwap = item1.getFavorite();
+                    favoriteSwap = item1.getFavorite();
                     item2 = getTracks().get(i);
                     item1.setFavorite(item2.getFavorite());
-                    item2.setFavorite(trackNumberSwap);
+                    item2.setFavorite(favoriteSwap);
 
                     downloadDatabase.updateFavorite(item2);
                     i = i - 1;
@@ -285,10 +285,10 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else { // drag down
                 i = from + 1;
                 while (i <= to) {
-                    trackNumberSwap = item1.getFavorite();
+                    favoriteSwap = item1.getFavorite();
                     item2 = getTracks().get(i);
                     item1.setFavorite(item2.getFavorite());
-                    item2.setFavorite(trackNumberSwap);
+                    item2.setFavorite(favoriteSwap);
 
                     downloadDatabase.updateFavorite(item2);
                     i = i + 1;

@@ -6,13 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
- * Maps RecyclerView gestures onto the playback listener: a drag reports onSeek with source and
- * target adapter positions, and a swipe reports onProgress with the swiped position.
+ * Maps RecyclerView gestures onto the item touch listener: a drag reports onItemMove with source
+ * and target adapter positions, and a swipe reports onItemDismiss with the swiped position.
  */
 public class SwipeDragCallback extends ItemTouchHelper.Callback{
-    private final PlaybackListener listener;
+    private final ItemTouchListener listener;
 
-    public SwipeDragCallback(PlaybackListener listener) {
+    public SwipeDragCallback(ItemTouchListener listener) {
         this.listener = listener;
     }
 
@@ -33,13 +33,13 @@ public class SwipeDragCallback extends ItemTouchHelper.Callback{
         if (source.getItemViewType() != target.getItemViewType())
             return false;
 
-        listener.onSeek(source.getAdapterPosition(), target.getAdapterPosition());
+        listener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         return true;
     }
 
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
-        listener.onProgress(viewHolder.getAdapterPosition());
+        listener.onItemDismiss(viewHolder.getAdapterPosition());
     }
 
     @Override

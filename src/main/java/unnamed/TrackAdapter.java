@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 /**
- * Lists tracks in a RecyclerView and also takes playback callbacks: onProgress removes a row and
- * onSeek swaps two rows. A null entry in the list is drawn as a loading row instead of a track.
+ * Lists tracks in a RecyclerView and also takes row gestures: onItemDismiss removes a row and
+ * onItemMove swaps two rows. A null entry in the list is drawn as a loading row instead of a track.
  */
 public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements PlaybackListener {
+        implements ItemTouchListener {
 
     public interface OnItemClickListener {
         void onItemClick(View view, int position);
@@ -148,7 +148,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         break;
                     case R.id.menu_remove:
                         // The disc number is reset to 0 before the track goes to store.remove, as
-                        // onProgress also does.
+                        // onItemDismiss also does.
                         track.setHistory(0);
                         store.updateHistory(track);
                         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_HISTORY"));
@@ -194,7 +194,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     // Playback listener
 
     @Override
-    public void onProgress(int position) {
+    public void onItemDismiss(int position) {
         // The track is read before it is removed from the list. The list and the RecyclerView are
         // updated before the store.
         TrackObject track = getTracks().get(position);
@@ -205,7 +205,7 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     @Override
-    public boolean onSeek(int oldPosition, int newPosition) {
+    public boolean onItemMove(int oldPosition, int newPosition) {
         // This swaps rather than moves, so for positions further apart only those two rows trade
         // places. syncPositions then reassigns disc numbers from the swapped list.
         Collections.swap(getTracks(), oldPosition, newPosition);
