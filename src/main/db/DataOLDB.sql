@@ -3,9 +3,8 @@
 --
 -- Type ids come from the hard-coded spinners: 1 BEST OF, 2 TRENDING, 3 LATEST.
 -- Genre id 0 ("All") makes the DAOs skip filtering; ids 1-4 filter through the link tables.
--- Album N is by artist N, so TrackAlbumTable and TrackArtistTable hold the same
--- (trackId, albumId) pairs: the album screen reads TrackArtistTable.albumId with an album id
--- and the artist screen reads TrackAlbumTable.albumId with an artist id (see TrackStore).
+-- Album N is by artist N; the album screen reads TrackAlbumTable and the artist screen
+-- TrackArtistTable (see the comment above TrackAlbumTable).
 
 PRAGMA user_version = 1;
 

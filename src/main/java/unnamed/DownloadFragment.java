@@ -139,9 +139,9 @@ public class DownloadFragment extends Fragment {
                 if (downloadAdapter != null) {
                     // percent defaults to 0 when the extra is absent.
                     int percent = intent.getIntExtra("percent", 0);
-                    // getCurrentTrack must return a track here, because its id is read without a
+                    // getDownloadingTrack must return a track here, because its id is read without a
                     // check.
-                    TrackObject track = trackStore.getCurrentTrack();
+                    TrackObject track = trackStore.getDownloadingTrack();
                     downloadAdapter.updateProgress(percent, track.getId());
                 }
             } else if (action.equals("action.INTENT_SAVE_SUCCESSED")) {

@@ -37,7 +37,7 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     OnItemClickListener itemClickListener;
     private Activity activity;
     /**
-     * One value is shared by all rows, so every row with rating 2 shows the same percentage.
+     * One value is shared by all rows, so every row with status 2 shows the same percentage.
      */
     private int progress = 0;
     private final int viewTypeItem = 0;
@@ -96,8 +96,8 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 }
             });
 
-            // The stored record decides the label: rating 1 is Waiting, 2 Downloading, 3
-            // Downloaded, 4 Fail!. Every branch copies the stored rating and local path onto the
+            // The stored record decides the label: status 1 is Waiting, 2 Downloading, 3
+            // Downloaded, 4 Fail!. Every branch copies the stored status and local path onto the
             // list item, so the delete action uses the stored path.
             TrackObject localTrack = downloadDatabase.getTrack(track.getId());
             // A label shows only when the ids match and getSaveStatus() is 1. Otherwise the label
@@ -179,7 +179,7 @@ public class DownloadedTrackAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                         return true;
 
                     case R.id.menu_delete:
-                        // The rating is reset first, so the object handed to removeFavorite
+                        // The status is reset first, so the object handed to updateStatus
                         // already carries 0.
                         track.setDownloadStatus(0);
                         downloadDatabase.updateStatus(track);

@@ -22,8 +22,7 @@ import com.melsalin.mp3downloads.model.TrackObject;
 import java.util.ArrayList;
 
 /**
- * Favorites list backed by TrackStore.getRecentTracks, which forwards to getFavoriteTracks. It
- * supports swipe and drag.
+ * Favorites list backed by TrackStore.getFavoriteTracks. It supports swipe and drag.
  */
 public class FavoriteFragment extends Fragment{
     private RecyclerView recyclerView;

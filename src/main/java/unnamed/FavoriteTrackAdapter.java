@@ -117,7 +117,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     protected void showTrackMenu(final View v, final TrackObject track, int position) {
-        // For downloading, the stored copy is preferred so its rating reflects the download state.
+        // For downloading, the stored copy is preferred so its status reflects the download state.
         // The other menu actions use the list item.
         TrackObject downloadTarget = track;
         if (downloadDatabase.hasTrack(track.getId())) {
@@ -299,15 +299,15 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     public void downloadTrack(final TrackObject track) {
-        // Rating 3 means done, and 1 or 2 means queued or in progress. Any other value, such as 0
+        // Status 3 means done, and 1 or 2 means queued or in progress. Any other value, such as 0
         // or 4, queues the track again.
         if (track.getDownloadStatus() == 3) {
             Toast.makeText(activity, "Track downloaded", Toast.LENGTH_SHORT).show();
         } else if (track.getDownloadStatus() == 2 || track.getDownloadStatus() == 1) {
             Toast.makeText(activity, "Track is downloading", Toast.LENGTH_SHORT).show();
         } else {
-            // Both branches set rating 1 before writing. An existing record goes through
-            // removeFavorite; a new one goes through save.
+            // Both branches set status 1 before writing. An existing record goes through
+            // updateStatus; a new one goes through save.
             if (downloadDatabase.hasTrack(track.getId())) {
                 track.setDownloadStatus(1);
                 downloadDatabase.updateStatus(track);

@@ -113,7 +113,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Prefers the stored copy of the track so the download action sees its stored rating;
+     * Prefers the stored copy of the track so the download action sees its stored status;
      * favorite, playlist, share and remove use the list item.
      */
     protected void showTrackMenu(View view, final TrackObject track, final int position) {
@@ -228,11 +228,11 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     /**
-     * Only a rating outside 1 to 3 leads to queueing; ratings 1 and 2 show a downloading notice
+     * Only a status outside 1 to 3 leads to queueing; statuses 1 and 2 show a downloading notice
      * and 3 a downloaded notice.
      */
     public void downloadTrack(TrackObject trackObject) {
-        // Rating 3 marks a finished download, 1 and 2 a queued or running one.
+        // Status 3 marks a finished download, 1 and 2 a queued or running one.
         if (trackObject.getDownloadStatus() == 3) {
             Toast.makeText(activity,"Track downloaded",Toast.LENGTH_SHORT).show();
         } else if (trackObject.getDownloadStatus() == 2 || trackObject.getDownloadStatus() == 1) {
@@ -242,7 +242,7 @@ public class FavoriteTrackAdapter2 extends RecyclerView.Adapter<RecyclerView.Vie
                 trackObject.setDownloadStatus(1);
                 downloadQueue.updateStatus(trackObject);
             } else {
-                // The rating is set before the write so the stored record is marked as queued.
+                // The status is set before the write so the stored record is marked as queued.
                 trackObject.setDownloadStatus(1);
                 downloadQueue.save(trackObject);
             }

@@ -22,8 +22,7 @@ import com.melsalin.mp3downloads.model.TrackObject;
 import java.util.ArrayList;
 
 /**
- * History list backed by TrackStore.getAllTracks, which forwards to getHistoryTracks. It supports
- * swipe and drag.
+ * History list backed by TrackStore.getHistoryTracks. It supports swipe and drag.
  */
 public class HistoryFragment extends Fragment {
     private RecyclerView recyclerView;

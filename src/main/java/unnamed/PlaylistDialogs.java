@@ -191,7 +191,7 @@ public class PlaylistDialogs {
                     showCreatePlaylistDialogForTrack(activity, track);
                 } else if (!playlistManager.hasPlaylistNamed(playlistName)) {
                     // The new playlist takes the current id counter, starts with count 1 and uses
-                    // this track's artist as its image.
+                    // this track's image.
                     MyPlayListObject playlist = new MyPlayListObject(appSettings.getPlaylistIdCount(), playlistName, track.getImage(), 1);
                     playlistManager.insertPlaylist(playlist);
                     imm.hideSoftInputFromWindow(nameInput.getWindowToken(), 0);

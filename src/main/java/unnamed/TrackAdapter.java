@@ -249,9 +249,9 @@ public class TrackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Rating holds the download state, as the toasts show. 3 means downloaded, 1 or 2 means
+     * The download status, as the toasts show: 3 means downloaded, 1 or 2 means
      * downloading, and anything else queues the track by setting 1. A track already in the store
-     * goes through removeFavorite, while a new one is saved. Both broadcasts follow only in that
+     * goes through updateStatus, while a new one is saved. Both broadcasts follow only in that
      * branch.
      */
     public void downloadTrack(TrackObject track) {

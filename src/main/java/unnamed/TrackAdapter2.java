@@ -122,7 +122,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     /**
      * Uses the stored copy of the track when the store has one, so the download action sees its
-     * stored rating; the other actions use the list item.
+     * stored status; the other actions use the list item.
      */
     protected void showTrackMenu(View view, final TrackObject track, final int position) {
         TrackObject trackObject;
@@ -230,11 +230,11 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Only a rating outside 1 to 3 leads to queueing; ratings 1 and 2 just show a downloading
+     * Only a status outside 1 to 3 leads to queueing; statuses 1 and 2 just show a downloading
      * notice and 3 a downloaded notice.
      */
     public void downloadTrack(TrackObject trackObject) {
-        // Rating 3 marks a finished download, 1 and 2 a queued or running one.
+        // Status 3 marks a finished download, 1 and 2 a queued or running one.
         if (trackObject.getDownloadStatus() == 3) {
             Toast.makeText(activity,"Track downloaded",Toast.LENGTH_SHORT).show();
         } else if (trackObject.getDownloadStatus() == 2 || trackObject.getDownloadStatus() == 1) {
@@ -244,12 +244,12 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 trackObject.setDownloadStatus(1);
                 downloadQueue.updateStatus(trackObject);
             } else {
-                // The rating is set before the write so the stored record is marked as queued.
+                // The status is set before the write so the stored record is marked as queued.
                 trackObject.setDownloadStatus(1);
                 downloadQueue.save(trackObject);
             }
             Toast.makeText(activity,"Added Track to download list",Toast.LENGTH_SHORT).show();
-            // Both broadcasts go out only when a track was just queued, never for ratings 1 to 3.
+            // Both broadcasts go out only when a track was just queued, never for statuses 1 to 3.
             activity.sendBroadcast(new Intent("action.INTENT_SHOW_ADS_DOWNLOAD"));
             activity.sendBroadcast(new Intent("action.INTENT_LOAD_STATUS_SAVE_FILE"));
         }

@@ -388,7 +388,7 @@ public class TrackDao {
     public int updateStatus(TrackObject track) {
         ContentValues values = new ContentValues();
         // Status comes from getDownloadStatus(). getDownloadedTracks, getPendingTracks and
-        // getTrackWithStatusTwo all select on this value.
+        // getDownloadingTrack all select on this value.
         values.put("status", track.getDownloadStatus());
         return database.update("TrackTable", values, "trackId = ?",
                 new String[]{String.valueOf(track.getId())});
@@ -580,7 +580,7 @@ public class TrackDao {
      * several such rows comes first is left to SQLite. When none exists, the result is a fresh
      * TrackObject, and callers can only tell that by its fields being at their defaults.
      */
-    public TrackObject getTrackWithStatusTwo() {
+    public TrackObject getDownloadingTrack() {
         TrackObject downloadTrack = new TrackObject();
         Cursor cursor = null;
         try {

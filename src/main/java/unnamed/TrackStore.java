@@ -81,8 +81,8 @@ public class TrackStore {
             return new ArrayList<>();
     }
 
-    public ArrayList<TrackObject> getTracksByAlbum(int type){
-        return trackDao.getTracksByAlbum(type);
+    public ArrayList<TrackObject> getTracksByAlbum(int albumId){
+        return trackDao.getTracksByAlbum(albumId);
     }
 
     public ArrayList<TrackObject> getTracksByArtist(int artistId) {
@@ -96,7 +96,7 @@ public class TrackStore {
     /**
      * DownloadFragment uses this track's id to choose which row receives progress updates.
      */
-    public TrackObject getCurrentTrack(){
-        return trackDao.getTrackWithStatusTwo();
+    public TrackObject getDownloadingTrack(){
+        return trackDao.getDownloadingTrack();
     }
 }

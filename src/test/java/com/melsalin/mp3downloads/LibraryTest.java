@@ -174,11 +174,11 @@ public class LibraryTest extends AppTestBase {
         assertEquals("[900002, 900001]", ids(store.getPendingTracks()));
         assertEquals("", store.getTrack(900001).getLocalPath());
         assertEquals("/MusicMp3/900002.mp3", store.getTrack(900002).getLocalPath());
-        assertEquals(900002, store.getCurrentTrack().getId());
+        assertEquals(900002, store.getDownloadingTrack().getId());
         TrackObject second = store.getTrack(900002);
         second.setDownloadStatus(0);
         store.updateStatus(second);
-        assertEquals(0, store.getCurrentTrack().getId());
+        assertEquals(0, store.getDownloadingTrack().getId());
 
         TrackObject a = store.getTrack(900007), b = store.getTrack(900008);
         a.setFavorite(3); b.setFavorite(9); a.setHistory(5); b.setHistory(0);

@@ -597,7 +597,7 @@ public class PlayerServives extends Service implements
 
     private void updateHistory(TrackObject trackObject) {
         Log.e("PlayerServives", "updateOnHistory()--->mySharedPreferences.getCountHistory() : " + preferences.getHistoryCount());
-        // The history counter is stored in discNumber as a sequence number, then incremented once
+        // The history counter is stored in history as a sequence number, then incremented once
         // per play.
         trackObject.setHistory(preferences.getHistoryCount());
         boolean exists = database.hasTrack(trackObject.getId());
