@@ -38,7 +38,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
     private AppSettings preferenceStore;
     OnItemClickListener itemClickListener;
     private Activity activity;
-    private TrackStore downloadDatabase;
+    private TrackStore trackStore;
     private final int viewTypeItem = 0;
     private final int viewTypeLoading = 1;
     int selectedPosition = 0;
@@ -48,7 +48,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public FavoriteTrackAdapter(Activity activity) {
         this.activity = activity;
-        downloadDatabase = new TrackStore(activity);
+        trackStore = new TrackStore(activity);
         preferenceStore = new AppSettings(activity);
     }
 
@@ -120,8 +120,8 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         // For downloading, the stored copy is preferred so its status reflects the download state.
         // The other menu actions use the list item.
         TrackObject downloadTarget = track;
-        if (downloadDatabase.hasTrack(track.getId())) {
-            downloadTarget = downloadDatabase.getTrack(track.getId());
+        if (trackStore.hasTrack(track.getId())) {
+            downloadTarget = trackStore.getTrack(track.getId());
         }
 
         PopupMenu popup = new PopupMenu(activity, v);
@@ -156,7 +156,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // Track number 0 is written to the store. This adapter's list is not
                         // changed here; only the broadcast is sent.
                         track.setFavorite(0);
-                        downloadDatabase.updateFavorite(track);
+                        trackStore.updateFavorite(track);
                         activity.sendBroadcast(new Intent("action.ACTION_REFRESH_FAVORITE"));
                         return true;
 
@@ -243,7 +243,7 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         notifyItemRemoved(position);
         // Same effect as the menu's remove: track number 0 is stored for the removed track.
         trackObject.setFavorite(0);
-        downloadDatabase.updateFavorite(trackObject);
+        trackStore.updateFavorite(trackObject);
     }
 
     @Override
@@ -277,10 +277,10 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item1.setFavorite(item2.getFavorite());
                     item2.setFavorite(favoriteSwap);
 
-                    downloadDatabase.updateFavorite(item2);
+                    trackStore.updateFavorite(item2);
                     i = i - 1;
                 }
-                downloadDatabase.updateFavorite(item1);
+                trackStore.updateFavorite(item1);
 
             } else { // drag down
                 i = from + 1;
@@ -290,10 +290,10 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
                     item1.setFavorite(item2.getFavorite());
                     item2.setFavorite(favoriteSwap);
 
-                    downloadDatabase.updateFavorite(item2);
+                    trackStore.updateFavorite(item2);
                     i = i + 1;
                 }
-                downloadDatabase.updateFavorite(item1);
+                trackStore.updateFavorite(item1);
             }
         }
     }
@@ -308,12 +308,12 @@ public class FavoriteTrackAdapter extends RecyclerView.Adapter<RecyclerView.View
         } else {
             // Both branches set status 1 before writing. An existing record goes through
             // updateStatus; a new one goes through save.
-            if (downloadDatabase.hasTrack(track.getId())) {
+            if (trackStore.hasTrack(track.getId())) {
                 track.setDownloadStatus(1);
-                downloadDatabase.updateStatus(track);
+                trackStore.updateStatus(track);
             } else {
                 track.setDownloadStatus(1);
-                downloadDatabase.save(track);
+                trackStore.save(track);
             }
             Toast.makeText(activity, "Added Track to download list", Toast.LENGTH_SHORT).show();
             // Both broadcasts are sent only when a track is queued, never for the toast-only

@@ -433,12 +433,12 @@ public class SearchFragment extends Fragment implements View.OnClickListener, Vi
      * Posts a code under key "message1" to the handler, so it can be called from a background
      * thread.
      */
-    public void sendHandlerMessage(int i) {
-        Message localMessage = new Message();
-        Bundle localBundle = new Bundle();
-        localBundle.putInt("message1", i);
-        localMessage.setData(localBundle);
-        handler.sendMessage(localMessage);
+    public void sendHandlerMessage(int code) {
+        Message message = new Message();
+        Bundle bundle = new Bundle();
+        bundle.putInt("message1", code);
+        message.setData(bundle);
+        handler.sendMessage(message);
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     private Activity activity;
     private ArrayList<TrackObject> tracks;
-    private TrackStore downloadQueue;
+    private TrackStore trackStore;
     private AppSettings settings;
 
     private final int viewTypeTrack = 0;
@@ -37,7 +37,7 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     OnItemClickListener listener;
     public TrackAdapter2(Activity activity) {
         this.activity = activity;
-        downloadQueue = new TrackStore(activity);
+        trackStore = new TrackStore(activity);
         settings = new AppSettings(activity);
     }
 
@@ -126,8 +126,8 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     protected void showTrackMenu(View view, final TrackObject track, final int position) {
         TrackObject trackObject;
-        if (downloadQueue.hasTrack(track.getId())) {
-            trackObject = downloadQueue.getTrack(track.getId());
+        if (trackStore.hasTrack(track.getId())) {
+            trackObject = trackStore.getTrack(track.getId());
         } else {
             trackObject = track;
         }
@@ -240,13 +240,13 @@ public class TrackAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (trackObject.getDownloadStatus() == 2 || trackObject.getDownloadStatus() == 1) {
             Toast.makeText(activity,"Track is downloading",Toast.LENGTH_SHORT).show();
         } else {
-            if (downloadQueue.hasTrack(trackObject.getId())) {
+            if (trackStore.hasTrack(trackObject.getId())) {
                 trackObject.setDownloadStatus(1);
-                downloadQueue.updateStatus(trackObject);
+                trackStore.updateStatus(trackObject);
             } else {
                 // The status is set before the write so the stored record is marked as queued.
                 trackObject.setDownloadStatus(1);
-                downloadQueue.save(trackObject);
+                trackStore.save(trackObject);
             }
             Toast.makeText(activity,"Added Track to download list",Toast.LENGTH_SHORT).show();
             // Both broadcasts go out only when a track was just queued, never for statuses 1 to 3.
